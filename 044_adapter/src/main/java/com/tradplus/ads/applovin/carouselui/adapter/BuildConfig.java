@@ -1,0 +1,14 @@
+package com.tradplus.ads.applovin.carouselui.adapter;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String NETWORK_VERSION = "12.4.3";
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.applovin.carouselui.adapter";
+  public static final String VERSION_NAME = "9.11.7.0.1";
+}

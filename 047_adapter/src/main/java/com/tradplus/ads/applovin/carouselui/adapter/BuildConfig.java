@@ -1,0 +1,12 @@
+package com.tradplus.ads.applovin.carouselui.adapter;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.applovin.carouselui.adapter";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "9.11.2.0.1";
+  /**
+   * The version of network sdk showing here
+   */
+  public static final String NETWORK_VERSION="12.2.0";
+}

@@ -1,0 +1,9 @@
+package com.tradplus.ads.bigo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.bigo";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "57.12.4.20.1";
+    public static final String NETWORK_VERSION = "4.9.0";
+}

@@ -1,0 +1,13 @@
+package com.tradplus.ads.chartboostx;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.chartboostx";
+    public static final boolean DEBUG = false;
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "15.14.5.10.1";
+
+    public static final String NETWORK_VERSION = "9.8.3";
+}

@@ -1,0 +1,9 @@
+package com.tradplus.ads.chartboostx;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.chartboostx";
+  public static final java.lang.String BUILD_TYPE = "release";
+  public static final String NETWORK_VERSION = "9.10.0";
+  public static final String VERSION_NAME = "15.15.0.20.1";
+}

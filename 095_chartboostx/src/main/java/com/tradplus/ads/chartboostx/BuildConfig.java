@@ -1,0 +1,10 @@
+package com.tradplus.ads.chartboostx;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.chartboostx";
+  public static final String NETWORK_VERSION = "9.10.0";
+  public static final String VERSION_NAME = "15.15.2.0.1";
+  public static final String BUILD_TYPE = "release";
+}

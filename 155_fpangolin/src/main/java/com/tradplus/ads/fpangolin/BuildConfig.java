@@ -1,0 +1,12 @@
+package com.tradplus.ads.fpangolin;
+
+public final class BuildConfig {
+
+	public static final String VERSION_NAME = "19.10.3.0.1";
+
+	public static final boolean DEBUG = false;
+	public static final String BUILD_TYPE = "release";
+	public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.fpangolin";
+	public static final String NETWORK_VERSION = "5.5.0.3";
+
+}

@@ -1,0 +1,16 @@
+package com.tradplus.ads.fpangolin;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.fpangolin";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "19.13.1.0.1";
+
+
+
+    //network
+    public static final String NETWORK_VERSION = "6.4.0.2";
+}

@@ -1,0 +1,18 @@
+package com.tradplus.ads.fyber;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+
+    public static final String VERSION_NAME = "24.13.0.0.1";
+
+    /**
+     * Network SDK version
+     */
+    public static final String NETWORK_VERSION = "8.3.3";
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.fyber";
+
+    public static final String BUILD_TYPE = "release";
+
+}

@@ -1,0 +1,11 @@
+package com.tradplus.ads.fyber;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.fyber";
+    public static final String BUILD_TYPE = "release";
+    //adapter版本
+    public static final String VERSION_NAME = "24.13.9.30.1";
+    //network版本
+    public static final String NETWORK_VERSION = "8.3.6";
+}

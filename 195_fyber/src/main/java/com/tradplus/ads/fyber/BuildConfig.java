@@ -1,0 +1,12 @@
+package com.tradplus.ads.fyber;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String NETWORK_VERSION = "8.2.7";
+  public static final String BUILD_TYPE = "release";
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.fyber";
+  public static final String VERSION_NAME = "24.12.0.10.1";
+}

@@ -1,0 +1,11 @@
+package com.tradplus.ads.fyber;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.fyber";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "24.10.3.0.1";
+
+    //the network version
+    public static final String NETWORK_VERSION = "8.2.4";
+}

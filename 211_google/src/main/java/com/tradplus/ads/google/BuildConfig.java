@@ -1,0 +1,16 @@
+package com.tradplus.ads.google;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  /**
+   * The SDK version name for Google.
+   */
+  public static final String NETWORK_VERSION = "24.0.0";
+
+  public static final String VERSION_NAME = "2.13.7.0.1";
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.google";
+
+  public static final String BUILD_TYPE = "release";
+}

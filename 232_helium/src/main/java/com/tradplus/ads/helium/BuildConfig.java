@@ -1,0 +1,19 @@
+package com.tradplus.ads.helium;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.helium";
+  public static final String BUILD_TYPE = "release";
+  /**
+   * 版本号
+   */
+  public static final String VERSION_NAME = "30.11.5.0.1";
+
+  /**
+   * 网络版本号
+   */
+  public static final String NETWORK_VERSION = "4.7.1";
+}

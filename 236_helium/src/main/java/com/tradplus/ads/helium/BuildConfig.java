@@ -1,0 +1,9 @@
+package com.tradplus.ads.helium;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.helium";
+    public static final String BUILD_TYPE = "release";
+    public static final java.lang.String NETWORK_VERSION = "4.7.1";
+    public static final java.lang.String VERSION_NAME = "30.13.1.0.1";
+}

@@ -1,0 +1,13 @@
+package com.tradplus.ads.inmobix;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  // Fields from build type: release
+  public static final String BUILD_TYPE = "release";
+  public static final String NETWORK_VERSION = "10.6.7";
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.inmobix";
+  public static final String VERSION_NAME = "23.11.6.20.1";
+}

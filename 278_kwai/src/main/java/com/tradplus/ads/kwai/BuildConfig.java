@@ -1,0 +1,12 @@
+package com.tradplus.ads.kwai;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.kwai";
+  public static final String BUILD_TYPE = "release";
+  public static final String NETWORK_VERSION = "1.2.21";
+  public static final String VERSION_NAME = "75.15.4.10.1";
+}

@@ -1,0 +1,13 @@
+package com.tradplus.ads.kwai;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.kwai";
+  public static final String BUILD_TYPE = "release";
+  // Fields from build type: release
+  public static final String VERSION_NAME = "75.14.6.40.1";
+  public static final String NETWORK_VERSION = "1.2.14";
+}

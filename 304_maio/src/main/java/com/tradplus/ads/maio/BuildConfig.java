@@ -1,0 +1,9 @@
+package com.tradplus.ads.maio;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.maio";
+  public static final String BUILD_TYPE = "release";
+  public static final String NETWORK_VERSION = "1.1.1";
+  public static final String VERSION_NAME = "31.11.1.0";
+}

@@ -1,0 +1,14 @@
+package com.tradplus.ads.maio;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.maio";
+  public static final String BUILD_TYPE = "release";
+
+  public static final String VERSION_NAME = "31.10.9.0.1";
+  public static final String NETWORK_VERSION = "1.1.1";
+
+}

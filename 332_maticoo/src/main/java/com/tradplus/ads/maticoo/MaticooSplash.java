@@ -1,0 +1,71 @@
+package com.tradplus.ads.maticoo;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.maticoo.sdk.core.MaticooAds;
+import com.tradplus.ads.base.adapter.TPBaseAdapter;
+import com.tradplus.ads.base.adapter.splash.TPSplashAdapter;
+import com.tradplus.ads.base.common.TPError;
+
+import java.util.Map;
+
+/**
+ * Splash ads are not supported by the current Maticoo SDK; every load request fails.
+ */
+
+public class MaticooSplash extends TPSplashAdapter {
+    private static final String TAG = "MaticooSplash";
+    private String mPlacementId;
+    private String payload;
+
+    private String mName;
+    @Override
+    public void loadCustomAd(Context context, Map<String, Object> localExtras, Map<String, String> serverExtras) {
+        // With a listener set, every load fails at once, and nothing is requested from the Maticoo
+        // SDK.
+        if (mLoadAdapterListener != null) {
+            TPError TPError = new TPError("Native Network or Custom Event adapter was configured incorrectly.");
+            TPError.setErrorMessage("新版本三方还不支持该类型");
+            mLoadAdapterListener.loadAdapterLoadFailed(TPError);
+        }
+
+    }
+
+    @Override
+    public void clean() {
+
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
+    /**
+     * Showing does nothing, since no load ever produces an ad.
+     */
+    @Override
+    public void showAd() {
+
+    }
+
+    @Override
+    public String getNetworkName() {
+        // Falls back to "zMaticoo" when no name is set, whether it is null or empty.
+        return TextUtils.isEmpty(mName) ? "zMaticoo" : mName;
+    }
+
+    @Override
+    public String getNetworkVersion() {
+        return MaticooAds.getSDKVersion();
+    }
+
+    @Override
+    public void getBiddingToken(Context context, Map<String, String> serverExtras, Map<String, Object> localExtras, TPBaseAdapter.OnS2STokenListener s2STokenListener) {
+        // Bidding always answers with an empty token and null extras, and does so synchronously.
+        if (s2STokenListener != null) {
+            s2STokenListener.onTokenResult("", null);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.tradplus.ads.maticoo;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.maticoo";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "55.11.1.10.1";
+  public static final String NETWORK_VERSION = "1.5.2";
+}

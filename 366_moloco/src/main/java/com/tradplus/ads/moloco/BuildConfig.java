@@ -1,0 +1,11 @@
+package com.tradplus.ads.moloco;
+
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.moloco";
+    public static final boolean DEBUG = false;
+    public static final String BUILD_TYPE = "release";
+
+    public static final String NETWORK_VERSION = "4.2.1";
+    public static final String VERSION_NAME = "82.15.1.10.1";
+
+}

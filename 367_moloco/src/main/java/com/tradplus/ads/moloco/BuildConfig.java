@@ -1,0 +1,13 @@
+package com.tradplus.ads.moloco;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.moloco";
+  public static final String BUILD_TYPE = "release";
+  public static final String NETWORK_VERSION = "4.2.1";
+
+  public static final String VERSION_NAME = "82.15.2.10" + ".1";
+}

@@ -1,0 +1,13 @@
+package com.tradplus.ads.smaato;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  // Field from build type: release
+  public static final String BUILD_TYPE = "release";
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.smaato";
+  public static final String NETWORK_VERSION = "22.7.2";
+  public static final String VERSION_NAME = "38.15.1"+".20.1";
+}

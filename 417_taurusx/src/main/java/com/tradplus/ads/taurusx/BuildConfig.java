@@ -1,0 +1,9 @@
+package com.tradplus.ads.taurusx;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.taurusx";
+  public static final String BUILD_TYPE = "release";
+  public static final String NETWORK_VERSION = "1.1.6";
+  public static final String VERSION_NAME = "74.12.7.10.1";
+}

@@ -1,0 +1,9 @@
+package com.tradplus.ads.vungle;
+
+public final class BuildConfig {
+  public static final String VERSION_NAME = "7.13.9.30.1";
+  public static final String NETWORK_VERSION = "7.4.3";
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.vungle";
+}

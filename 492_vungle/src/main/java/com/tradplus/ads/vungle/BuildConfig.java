@@ -1,0 +1,11 @@
+package com.tradplus.ads.vungle;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.vungle";
+    public static final String BUILD_TYPE = "release";
+
+    public static final String VERSION_NAME = "7.11.5.0.1";
+
+    public static final String NETWORK_VERSION = "7.3.1";
+}

@@ -1,0 +1,9 @@
+package com.tradplus.ads.yso;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final String NETWORK_VERSION = "1.2.7";
+  public static final String VERSION_NAME = "77.14.6.10.1";
+  public static final String LIBRARY_PACKAGE_NAME = "com.tradplus.ads.yso";
+}
