@@ -1,0 +1,49 @@
+package com.tradplus.ads.mobileads;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The adapter class for a network and an ad type: the one table that every path creating adapters
+ * reads. The network is the waterfall source's name; the ad type is the unit's ad type, which the
+ * loaders may decorate ("template-native", "native-banner", "interstitial-fullscreen-image", ...):
+ * a decorated type without a row of its own falls back to its plain type.
+ */
+public class AdapterClassNames {
+
+    private static final Map<String, String> CLASS_NAMES = new HashMap<>();
+
+    static {
+        // network, ad type, adapter class; one row for each adapter class that is built
+    }
+
+    private static void add(String network, String adType, String className) {
+        CLASS_NAMES.put(key(network, adType), className);
+    }
+
+    private static String key(String network, String adType) {
+        return String.valueOf(network).toLowerCase(Locale.ROOT) + "|" + adType;
+    }
+
+    /** The adapter class name, or null when no adapter of that network serves the ad type. */
+    public static String getClassName(String network, String adType) {
+        if (TextUtils.isEmpty(network) || TextUtils.isEmpty(adType)) {
+            return null;
+        }
+        String className = CLASS_NAMES.get(key(network, adType));
+        return className != null ? className : CLASS_NAMES.get(key(network, plainType(adType)));
+    }
+
+    private static String plainType(String adType) {
+        String type = adType.replaceFirst("^(template|render)-", "");
+        for (String base : new String[]{"interstitial-video", "interstitial", "native", "banner", "splash", "offerwall"}) {
+            if (type.startsWith(base)) {
+                return base;
+            }
+        }
+        return type;
+    }
+}
