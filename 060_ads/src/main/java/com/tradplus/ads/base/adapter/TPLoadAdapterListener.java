@@ -1,0 +1,15 @@
+package com.tradplus.ads.base.adapter;
+
+import com.tradplus.ads.base.bean.TPBaseAd;
+import com.tradplus.ads.base.common.TPError;
+
+/**
+ * How an adapter reports its load to the core: a full-screen ad passes null, a banner its
+ * TPBannerAdImpl, a native or media-video ad its TPBaseAd.
+ */
+public interface TPLoadAdapterListener {
+
+    void loadAdapterLoaded(TPBaseAd ad);
+
+    void loadAdapterLoadFailed(TPError error);
+}

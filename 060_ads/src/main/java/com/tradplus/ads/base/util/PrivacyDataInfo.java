@@ -1,0 +1,16 @@
+package com.tradplus.ads.base.util;
+
+/** What the user lets the SDK and the networks collect. */
+public class PrivacyDataInfo {
+
+    private static final PrivacyDataInfo sInstance = new PrivacyDataInfo();
+
+    public static PrivacyDataInfo getInstance() {
+        return sInstance;
+    }
+
+    /** Whether device information may be collected; nothing in the SDK restricts it. */
+    public boolean isPrivacyDeviceInfo() {
+        return true;
+    }
+}

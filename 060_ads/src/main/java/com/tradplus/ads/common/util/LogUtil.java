@@ -1,0 +1,17 @@
+package com.tradplus.ads.common.util;
+
+import android.util.Log;
+
+/** The SDK's own log. */
+public class LogUtil {
+
+    private static final String TAG = "TradPlusLog";
+
+    public static void ownShow(String msg) {
+        ownShow(msg, TAG);
+    }
+
+    public static void ownShow(String msg, String tag) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}
