@@ -1,0 +1,8 @@
+/* Stand-in for the Oppo ad SDK (com.heytap.msp.mobad), which cannot be had here. */
+package com.heytap.msp.mobad.api.listener;
+
+public interface IInitListener {
+    void onSuccess();
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Oppo ad SDK (com.heytap.msp.mobad), which cannot be had here. */
+package com.heytap.msp.mobad.api.params;
+
+public interface INativeAdvanceComplianceInfo {
+    String getAppName();
+
+    String getAppVersion();
+
+    String getDeveloperName();
+}
