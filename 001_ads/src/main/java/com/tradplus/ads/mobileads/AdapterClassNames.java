@@ -18,6 +18,17 @@ public class AdapterClassNames {
 
     static {
         // network, ad type, adapter class; one row for each adapter class that is built
+        // oppo
+        add("oppo", "banner", "com.tradplus.ads.oppo.OppoBanner");
+        add("oppo", "interstitial", "com.tradplus.ads.oppo.OppoInterstitial");
+        add("oppo", "interstitial-video", "com.tradplus.ads.oppo.OppoInterstitialVideo");
+        add("oppo", "native", "com.tradplus.ads.oppo.OppoNative");
+        add("oppo", "splash", "com.tradplus.ads.oppo.OppoSplash");
+        // tanx
+        add("tanx", "interstitial", "com.tradplus.ads.tanx.TanxInterstitial");
+        add("tanx", "interstitial-video", "com.tradplus.ads.tanx.TanxInterstitialVideo");
+        add("tanx", "native", "com.tradplus.ads.tanx.TaxNative");
+        add("tanx", "splash", "com.tradplus.ads.tanx.TanxSplash");
     }
 
     private static void add(String network, String adType, String className) {

@@ -150,13 +150,13 @@ public class OppoNativeAd extends TPBaseAd {
                     @Override
                     public void onClick() {
                         Log.i(TAG, "onClick: ");
-                        onAdClick();
+                        onAdClicked();
                     }
 
                     @Override
                     public void onShow() {
                         Log.i(TAG, "onShow: ");
-                        onAdShow();
+                        onAdShown();
                     }
 
                     @Override
@@ -276,20 +276,20 @@ public class OppoNativeAd extends TPBaseAd {
         }
     }
     @Override
-    public void onAdClick() {
+    public void onAdClicked() {
         if (mShowListener!=null) {
             mShowListener.onAdClicked();
         }
     }
     @Override
-    public void onAdShow() {
+    public void onAdShown() {
         if (mShowListener!=null) {
             mShowListener.onAdShown();
         }
 
     }
     @Override
-    public void onAdClose() {
+    public void onAdClosed() {
         if (mShowListener!=null) {
             mShowListener.onAdClosed();
         }

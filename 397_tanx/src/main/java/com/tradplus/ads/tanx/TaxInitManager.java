@@ -123,13 +123,13 @@ public class TaxInitManager extends TPInitMediation {
 
         setTanxCustomController(mCustomController, localParams, builder);
         if (localParams != null) {
-            if (localParams.containsKey("tanx_oaid") && !TextUtils.isEmpty("tanx_oaid")) {
+            if (localParams.containsKey("tanx_oaid") && !TextUtils.isEmpty((String) localParams.get("tanx_oaid"))) {
                 String oaid = (String) localParams.get("tanx_oaid");
                 builder.oaid(oaid);
                 Log.i(TAG, "tanxOaid: " + oaid);
             }
 
-            if (localParams.containsKey("tanx_imei") && !TextUtils.isEmpty("tanx_imei")) {
+            if (localParams.containsKey("tanx_imei") && !TextUtils.isEmpty((String) localParams.get("tanx_imei"))) {
                 String imei = (String) localParams.get("tanx_imei");
                 builder.imei(imei);
                 Log.i(TAG, "imei: " + imei);
