@@ -1,7 +1,14 @@
 package com.tradplus.ads.mobileads;
 
+import android.util.LruCache;
+
 /** The SDK's settings for the app. */
 public class TradPlus {
+
+    /** Sends header bids to the test bidder, and keeps bids for 120 s whatever their timeout. */
+    public static boolean isLocalDebugMode;
+
+    private static final LruCache<String, String> sFrequencyCache = new LruCache<>(100);
 
     private static String sUserId;
 
@@ -12,5 +19,10 @@ public class TradPlus {
 
     public static String getUserId() {
         return sUserId;
+    }
+
+    /** The frequency cap JSON of each ad unit in memory, by ad unit id. */
+    public static LruCache<String, String> getFrequencyCache() {
+        return sFrequencyCache;
     }
 }

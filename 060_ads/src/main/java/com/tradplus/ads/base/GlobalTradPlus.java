@@ -31,13 +31,14 @@ public class GlobalTradPlus {
 
     /**
      * Starts the SDK: records the application Context, and follows the Activity in the foreground
-     * from here on. An Activity passed here is taken as the current one.
+     * from here on. An Activity passed here is taken as the current one; a second call with the same
+     * application does nothing more.
      */
     public synchronized void init(Context context) {
         if (context instanceof Activity) {
             mActivity = (Activity) context;
         }
-        if (mContext != null) {
+        if (mContext == context.getApplicationContext()) {
             return;
         }
         mContext = context.getApplicationContext();

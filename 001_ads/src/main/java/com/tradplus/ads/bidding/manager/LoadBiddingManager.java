@@ -41,7 +41,7 @@ public class LoadBiddingManager {
                                                        int timeout,
                                                        final ArrayList<ConfigResponse.WaterfallBean> waterfallBeans,
                                                        final ArrayList<BiddingInfo.Biddingwaterfall> orderwaterfalllist,
-                                                       String ec,
+                                                       String requestId,
                                                        BiddingRequest.Listener reqListener){
         if (waterfallBeans == null) {
             return;
@@ -50,7 +50,7 @@ public class LoadBiddingManager {
         BiddingRequestSender.getInstance().sendBiddingRequest(context, luid, bidderTokenList, timeout, waterfallBeans, orderwaterfalllist, reqListener);
 
         //send bidding start event
-        sendBiddingStartEvent(context, luid, waterfallBeans, ec);
+        sendBiddingStartEvent(context, luid, waterfallBeans, requestId);
     }
 
     /**
@@ -127,10 +127,9 @@ public class LoadBiddingManager {
     }
 
     /**
-     * The value passed as requestId is the luid from loadBiddingDataFromServer. Events go out in
-     * list order, with bi as "id:placementId".
+     * Events go out in list order, with bi as "id:placementId".
      */
-    public void sendBiddingStartEvent(Context context, String requestId, final ArrayList<ConfigResponse.WaterfallBean> waterfallBeans, String ec) {
+    public void sendBiddingStartEvent(Context context, String luid, final ArrayList<ConfigResponse.WaterfallBean> waterfallBeans, String requestId) {
         if (waterfallBeans == null) {
             return;
         }
@@ -140,7 +139,7 @@ public class LoadBiddingManager {
             String bi = waterfallBean.getId() + ":" + waterfallBean.getAdsource_placement_id();
 
             String asu = waterfallBean.getConfig().getPlacementId();
-            SendMessageUtil.getInstance().sendBiddingStart(context, requestId, bi, asu, waterfallBean, ec);
+            SendMessageUtil.getInstance().sendBiddingStart(context, luid, bi, asu, waterfallBean, requestId);
         }
     }
 }

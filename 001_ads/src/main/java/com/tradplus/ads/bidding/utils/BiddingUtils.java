@@ -850,8 +850,8 @@ public class BiddingUtils {
         LogUtil.ownShow("adsdk price = " + price);
         try {
             // The loss placeholder is matched only in its percent-encoded form, and the value
-            // placeholder only in raw form. A null price throws here.
-            url = url.replace(URLEncoder.encode("${AUCTION_LOSS}", "UTF-8"), loss).replace("${NOTIFY_VALUE}", price.replace(URLEncoder.encode("${NOTIFY_VALUE}", "UTF-8"), price));
+            // placeholder in raw and percent-encoded form. A null price throws here.
+            url = url.replace(URLEncoder.encode("${AUCTION_LOSS}", "UTF-8"), loss).replace("${NOTIFY_VALUE}", price).replace(URLEncoder.encode("${NOTIFY_VALUE}", "UTF-8"), price);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -14,4 +14,13 @@ public class LogUtil {
     public static void ownShow(String msg, String tag) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    /** A message for the app's developer. */
+    public static void show(String msg) {
+        show(msg, TAG);
+    }
+
+    public static void show(String msg, String tag) {
+        Log.d(tag, String.valueOf(msg));
+    }
 }

@@ -26,4 +26,9 @@ public class RequestUtils {
         String name = CUSTOM_AS.get(adSourceId);
         return name != null ? name : adSourceId;
     }
+
+    /** The milliseconds since startTime. */
+    public long countRuntime(long startTime) {
+        return System.currentTimeMillis() - startTime;
+    }
 }
