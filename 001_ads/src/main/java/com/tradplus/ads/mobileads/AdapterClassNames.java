@@ -18,6 +18,21 @@ public class AdapterClassNames {
 
     static {
         // network, ad type, adapter class; one row for each adapter class that is built
+        // honor
+        add("honor", "banner", "com.tradplus.ads.honor.HonorBanner");
+        add("honor", "interstitial", "com.tradplus.ads.honor.HonorInterstitial");
+        add("honor", "interstitial-video", "com.tradplus.ads.honor.HonorInterstitialVideo");
+        add("honor", "splash", "com.tradplus.ads.honor.HonorSplash");
+        add("honor", "native", "com.tradplus.ads.honor.HonorNative");
+        // magnite
+        add("magnite", "banner", "com.tradplus.ads.magnite.MagniteBanner");
+        add("magnite", "interstitial", "com.tradplus.ads.magnite.MagniteInterstitial");
+        add("magnite", "interstitial-video", "com.tradplus.ads.magnite.MagniteInterstitialVideo");
+        add("magnite", "native", "com.tradplus.ads.magnite.MagniteNative");
+        // yso
+        add("yso", "banner", "com.tradplus.ads.yso.YsoBanner");
+        add("yso", "interstitial", "com.tradplus.ads.yso.YsoInterstitial");
+        add("yso", "interstitial-video", "com.tradplus.ads.yso.YsoInterstitialVideo");
     }
 
     private static void add(String network, String adType, String className) {

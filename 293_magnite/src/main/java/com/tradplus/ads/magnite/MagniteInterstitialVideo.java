@@ -100,7 +100,7 @@ public class MagniteInterstitialVideo extends TPRewardAdapter {
 
         rewardedVideo = new MagniteRewardedAd(context);
         Log.i(TAG, "loadAd MagniteRewardedAd : " + rewardedVideo + ", mPlacementId :" + mPlacementId);
-        rewardedVideo.loadAd(MagniteInterstitialAd.AdMode.REWARDED_VIDEO,
+        rewardedVideo.loadAd(MagniteInterstitialAd.AdMode.REWARDED_VIDEO, adPreferences,
                 new AdEventListener() {
                     @Override
                     public void onReceiveAd(@NonNull Ad ad) {
