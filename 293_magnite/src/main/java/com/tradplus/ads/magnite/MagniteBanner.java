@@ -96,15 +96,17 @@ public class MagniteBanner extends TPBannerAdapter {
             bannerRequest.setAdSize(mAdWidth, mAdHeight);
         }
         bannerRequest.load(new BannerRequest.Callback() {
-            // A non-null creator is always reported as loaded here, whether or not a bidding
-            // payload was sent. A null creator is a load failure.
+            // A non-null creator is reported as loaded here only for a bidding load; the
+            // BannerListener reports the others. A null creator is a load failure.
             public void onFinished(@Nullable BannerCreator bannerCreator, @Nullable String errorMessage) {
                 if (mLoadAdapterListener != null) {
                     if (bannerCreator != null) {
                         View view = bannerCreator.create(context, mBannerListener);
                         Log.i(TAG, "onFinished view: " + view);
                         mTpBannerAd = new TPBannerAdImpl(null, view);
-                        mLoadAdapterListener.loadAdapterLoaded(mTpBannerAd);
+                        if (!TextUtils.isEmpty(payload)) {
+                            mLoadAdapterListener.loadAdapterLoaded(mTpBannerAd);
+                        }
                     } else {
                         mLoadAdapterListener.loadAdapterLoadFailed(resolveError(errorMessage));
                     }
