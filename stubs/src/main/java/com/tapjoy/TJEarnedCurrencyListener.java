@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tapjoy SDK (com.tapjoy), which can't be had here.
+ */
+package com.tapjoy;
+
+public interface TJEarnedCurrencyListener {
+    void onEarnedCurrency(String currencyName, int amount);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Unity Ads SDK (com.unity3d.ads), which can't be had here.
+ */
+package com.unity3d.ads;
+
+public enum AdFormat {
+    REWARDED
+}

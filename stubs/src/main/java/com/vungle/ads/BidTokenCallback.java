@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Vungle (Liftoff) SDK (com.vungle.ads), which can't be had here.
+ */
+package com.vungle.ads;
+
+public interface BidTokenCallback {
+    void onBidTokenCollected(String bidToken);
+
+    void onBidTokenError(String errorMessage);
+}
