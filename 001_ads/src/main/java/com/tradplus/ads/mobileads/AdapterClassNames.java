@@ -18,6 +18,27 @@ public class AdapterClassNames {
 
     static {
         // network, ad type, adapter class; one row for each adapter class that is built
+        // tapjoy
+        add("tapjoy", "interstitial", "com.tradplus.ads.tapjoy.TapJoyInterstitial");
+        add("tapjoy", "interstitial-video", "com.tradplus.ads.tapjoy.TapJoyInterstitialVideo");
+        add("tapjoy", "offerwall", "com.tradplus.ads.tapjoy.TapJoyOfferWall");
+        // taptap
+        add("taptap", "banner", "com.tradplus.ads.taptap.TapTapBanner");
+        add("taptap", "native", "com.tradplus.ads.taptap.TapTapNative");
+        add("taptap", "splash", "com.tradplus.ads.taptap.TapTapSplash");
+        add("taptap", "interstitial-video", "com.tradplus.ads.taptap.TapTapRewardVideo");
+        // taurusx
+        add("taurusx", "banner", "com.tradplus.ads.taurusx.TaurusxBanner");
+        add("taurusx", "interstitial", "com.tradplus.ads.taurusx.TaurusxInterstitial");
+        add("taurusx", "native", "com.tradplus.ads.taurusx.TaurusxNative");
+        add("taurusx", "splash", "com.tradplus.ads.taurusx.TaurusxSplash");
+        add("taurusx", "mediavideo", "com.tradplus.ads.taurusx.TaurusxMediaVideo");
+        // unity
+        add("unity", "interstitial-video", "com.tradplus.ads.unity.adapter.UnityInterstitialVideo");
+        // vungle
+        add("vungle", "banner", "com.tradplus.ads.vungle.VungleTradPlusBanner");
+        add("vungle", "native", "com.tradplus.ads.vungle.VungleNative");
+        add("vungle", "splash", "com.tradplus.ads.vungle.VungleSplash");
     }
 
     private static void add(String network, String adType, String className) {

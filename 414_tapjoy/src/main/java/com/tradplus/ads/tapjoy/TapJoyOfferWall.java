@@ -112,8 +112,8 @@ public class TapJoyOfferWall extends CustomEventInterstitial {
                         }
                     });
 
-                    if (!TextUtils.isEmpty(appId)) {
-                        AppKeyManager.getInstance().addAppKey(appId, AppKeyManager.AdType.OFFERWALL);
+                    if (!TextUtils.isEmpty(mSdkKey)) {
+                        AppKeyManager.getInstance().addAppKey(mSdkKey, AppKeyManager.AdType.OFFERWALL);
                     }
                 }
 

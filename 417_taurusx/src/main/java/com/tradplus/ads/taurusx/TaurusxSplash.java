@@ -226,6 +226,7 @@ public class TaurusxSplash extends TPSplashAdapter {
             if (onS2STokenListener != null) {
                 onS2STokenListener.onTokenResult("", null);
             }
+            return;
         }
         TaurusxInitManager.getInstance().setInitState("2");
         TaurusxInitManager.getInstance().initSDK(context, localExtras, serverExtras, new TPInitMediation.InitCallback() {

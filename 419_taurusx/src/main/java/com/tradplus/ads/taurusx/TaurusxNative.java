@@ -147,7 +147,7 @@ public class TaurusxNative extends TPNativeAdapter {
             @Override
             public void onClicked() {
                 if (mTaurusxNativeAd != null) {
-                    mTaurusxNativeAd.onAdClick();
+                    mTaurusxNativeAd.onAdClicked();
                 }
             }
 
@@ -185,10 +185,10 @@ public class TaurusxNative extends TPNativeAdapter {
         if (serverExtra != null && serverExtra.size() > 0) {
             mPlacementId = serverExtra.get("placementId");
         } else {
-            // With no server extras an empty token is reported here, and the token request below
-            // still runs with the current mPlacementId.
+            // With no server extras an empty token is reported here, and no token is requested.
             if (onS2STokenListener != null)
                 onS2STokenListener.onTokenResult("", null);
+            return;
         }
 
         TaurusxInitManager.getInstance().setInitState("2");

@@ -219,6 +219,7 @@ public class TaurusxBanner extends TPBannerAdapter {
             if (onS2STokenListener != null) {
                 onS2STokenListener.onTokenResult("", null);
             }
+            return;
         }
 
         TaurusxInitManager.getInstance().setInitState("2");

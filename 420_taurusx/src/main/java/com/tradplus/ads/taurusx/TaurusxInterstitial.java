@@ -249,6 +249,7 @@ public class TaurusxInterstitial extends TPInterstitialAdapter {
             if (onS2STokenListener != null) {
                 onS2STokenListener.onTokenResult("", null);
             }
+            return;
         }
         TaurusxInitManager.getInstance().setInitState("2");
         // Init is started with empty callbacks. The token request below does not wait for it.
