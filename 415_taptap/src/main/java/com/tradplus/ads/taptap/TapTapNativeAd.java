@@ -101,7 +101,7 @@ public class TapTapNativeAd extends TPBaseAd {
 
     @Override
     public int getNativeAdType() {
-        return tapFeedAd != null ? 0 : 1;
+        return tapFeedAd != null ? AD_TYPE_NORMAL_NATIVE : AD_TYPE_NATIVE_EXPRESS;
     }
 
     @Override
