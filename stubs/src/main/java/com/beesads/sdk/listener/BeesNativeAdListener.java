@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Bees ads SDK (com.beesads.sdk with org.wgt.ads), which can't be had here: the
+ * native ad listener.
+ */
+package com.beesads.sdk.listener;
+
+import org.wgt.ads.common.error.AdsError;
+
+public interface BeesNativeAdListener {
+    void onAdDisplayFailed(AdsError error);
+
+    void onAdImpression();
+
+    void onAdClicked();
+}
