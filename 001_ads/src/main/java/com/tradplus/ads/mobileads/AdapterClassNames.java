@@ -18,6 +18,19 @@ public class AdapterClassNames {
 
     static {
         // network, ad type, adapter class; one row for each adapter class that is built
+        // beesads
+        add("beesads", "banner", "com.tradplus.ads.beesads.BeesadsBanner");
+        add("beesads", "interstitial", "com.tradplus.ads.beesads.BeesadsIntersitial");
+        add("beesads", "interstitial-video", "com.tradplus.ads.beesads.BeesadsIntersitialVideo");
+        add("beesads", "native", "com.tradplus.ads.beesads.BeesadsNative");
+        add("beesads", "splash", "com.tradplus.ads.beesads.BeesadsSplash");
+        add("beesads", "mediavideo", "com.tradplus.ads.beesads.BeesadsMediaVideo");
+        // helium
+        add("helium", "interstitial", "com.tradplus.ads.helium_ads.HeliumInterstitial");
+        add("helium", "interstitial-video", "com.tradplus.ads.helium_ads.HeliumRewardAd");
+        // kwai
+        add("kwai", "interstitial", "com.tradplus.ads.kwai.KwaiInterstitial");
+        add("kwai", "interstitial-video", "com.tradplus.ads.kwai.KwaiInterstitialVideo");
     }
 
     private static void add(String network, String adType, String className) {

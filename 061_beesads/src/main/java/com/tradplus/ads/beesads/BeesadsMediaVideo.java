@@ -390,7 +390,7 @@ public class BeesadsMediaVideo extends TPMediaVideoAdapter {
             public void onAdProgress(long progress, long duration) {
                 Log.i(TAG, "onAdProgress: ");
                 if (mShowListener != null) {
-                    mShowListener.onAdProgress(progress, duration);
+                    mShowListener.onAdProgress(progress / 1000f, duration / 1000.0);
                 }
 
             }
