@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tradplus.ads.base.GlobalTradPlus;
-import com.tradplus.ads.base.common.TPAdMediaInfo;
+import com.tradplus.ads.base.bean.TPAdMediaInfo;
 import com.tradplus.ads.base.common.TPVideoAdPlayer;
 import com.tradplus.ads.base.common.TPVideoProgressUpdate;
 

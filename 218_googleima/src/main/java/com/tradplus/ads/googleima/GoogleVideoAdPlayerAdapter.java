@@ -10,7 +10,7 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.tradplus.ads.base.GlobalTradPlus;
-import com.tradplus.ads.base.common.TPAdMediaInfo;
+import com.tradplus.ads.base.bean.TPAdMediaInfo;
 import com.tradplus.ads.base.common.TPVideoAdPlayer;
 import com.tradplus.ads.base.common.TPVideoProgressUpdate;
 

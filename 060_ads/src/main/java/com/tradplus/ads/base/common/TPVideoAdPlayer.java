@@ -1,5 +1,7 @@
 package com.tradplus.ads.base.common;
 
+import com.tradplus.ads.base.bean.TPAdMediaInfo;
+
 /**
  * The app's video player, which plays a media-video ad; the adapter listens to it through
  * callbacks and forwards its state to the network.

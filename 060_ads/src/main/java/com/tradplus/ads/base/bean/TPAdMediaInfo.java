@@ -1,4 +1,4 @@
-package com.tradplus.ads.base.common;
+package com.tradplus.ads.base.bean;
 
 /** The media of a video ad that the app's player plays. */
 public class TPAdMediaInfo {
