@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the Maticoo SDK (outside code that can't be had here): rewarded videos kept per
+ * placement id. A load answers through the placement's listener on the main looper; showing plays
+ * the video through, rewards, then closes.
+ */
+package com.maticoo.sdk.ad.video;
+
+import com.zmaticoo.sdk.ads.rewardads.MaticooRewardInfo;
+import com.zmaticoo.sdk.base.common.MaticooIds;
+import com.zmaticoo.sdk.flow.model.ComponentError;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import standin.StandIn;
+
+public final class RewardedVideoAd {
+
+    private static final Map<String, RewardedVideoListener> LISTENERS = new HashMap<>();
+    private static final Set<String> READY = new HashSet<>();
+
+    private RewardedVideoAd() {
+    }
+
+    public static void setAdListener(String placementId, RewardedVideoListener listener) {
+        LISTENERS.put(placementId, listener);
+    }
+
+    public static void setLocalExtra(String placementId, Map<String, Object> localExtra) {
+    }
+
+    public static void loadAd(String placementId) {
+        loadAd(placementId, null);
+    }
+
+    public static void loadAd(final String placementId, String payload) {
+        StandIn.post(() -> {
+            RewardedVideoListener listener = LISTENERS.get(placementId);
+            if (listener == null) {
+                return;
+            }
+            if (StandIn.isEmpty(placementId)) {
+                listener.onRewardedVideoAdLoadFailed(new MaticooIds(placementId), new ComponentError(ComponentError.INVALID_PLACEMENT, "placementId is empty"));
+                return;
+            }
+            READY.add(placementId);
+            listener.onRewardedVideoAdLoadSuccess(new MaticooIds(placementId));
+        });
+    }
+
+    public static boolean isReady(String placementId) {
+        return READY.contains(placementId);
+    }
+
+    public static void showAd(final String placementId) {
+        StandIn.post(() -> {
+            RewardedVideoListener listener = LISTENERS.get(placementId);
+            if (listener == null) {
+                return;
+            }
+            MaticooIds ids = new MaticooIds(placementId);
+            if (!READY.remove(placementId)) {
+                listener.onRewardedVideoAdShowFailed(ids, new ComponentError(ComponentError.NOT_READY, "ad is not ready"));
+                return;
+            }
+            listener.onRewardedVideoAdShowed(ids);
+            listener.onRewardedVideoAdStarted(ids);
+            listener.onRewardedVideoAdCompleted(ids);
+            listener.onRewardedVideoAdRewarded(ids, new MaticooRewardInfo());
+            listener.onRewardedVideoAdClosed(ids);
+        });
+    }
+
+    public static void destroy(String placementId) {
+        LISTENERS.remove(placementId);
+        READY.remove(placementId);
+    }
+}
