@@ -18,6 +18,23 @@ public class AdapterClassNames {
 
     static {
         // network, ad type, adapter class; one row for each adapter class that is built
+        // maticoo
+        add("maticoo", "banner", "com.tradplus.ads.maticoo.MaticooBanner");
+        add("maticoo", "interstitial", "com.tradplus.ads.maticoo.MaticooInterstitial");
+        add("maticoo", "interstitial-video", "com.tradplus.ads.maticoo.MaticooInterstitialVideo");
+        add("maticoo", "native", "com.tradplus.ads.maticoo.MaticooNative");
+        add("maticoo", "splash", "com.tradplus.ads.maticoo.MaticooSplash");
+        add("maticoo", "interactive", "com.tradplus.ads.maticoo.MaticooInteractive");
+        // moloco
+        add("moloco", "banner", "com.tradplus.ads.moloco.MolocoBanner");
+        add("moloco", "interstitial", "com.tradplus.ads.moloco.MolocoInterstitial");
+        add("moloco", "interstitial-video", "com.tradplus.ads.moloco.MolocoInterstitialVideo");
+        add("moloco", "native", "com.tradplus.ads.moloco.MolocoNative");
+        // mopub
+        add("mopub", "banner", "com.tradplus.ads.mopub.MoPubTwitterBanner");
+        add("mopub", "interstitial", "com.tradplus.ads.mopub.MoPubTwitterInterstitial");
+        add("mopub", "interstitial-video", "com.tradplus.ads.mopub.MoPubTwitterInterstitialVideo");
+        add("mopub", "native", "com.tradplus.ads.mopub.MoPubTwitterNative");
     }
 
     private static void add(String network, String adType, String className) {

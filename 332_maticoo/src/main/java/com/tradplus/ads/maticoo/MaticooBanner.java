@@ -119,7 +119,7 @@ public class MaticooBanner extends TPBannerAdapter {
                 if (mLoadAdapterListener != null) {
                     // This is the only place mTpBannerAd is created. Click, show and close events
                     // that arrive before it exists are dropped.
-                    mTpBannerAd = new TPBannerAdImpl(view, mBannerAd);
+                    mTpBannerAd = new TPBannerAdImpl(mBannerAd, view);
                     mLoadAdapterListener.loadAdapterLoaded(mTpBannerAd);
                 }
             }
