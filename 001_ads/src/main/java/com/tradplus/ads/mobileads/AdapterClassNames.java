@@ -18,6 +18,26 @@ public class AdapterClassNames {
 
     static {
         // network, ad type, adapter class; one row for each adapter class that is built
+        // algorix
+        add("algorix", "banner", "com.tradplus.ads.algorix.AlgorixBanner");
+        add("algorix", "interstitial", "com.tradplus.ads.algorix.AlgorixInterstitial");
+        add("algorix", "interstitial-video", "com.tradplus.ads.algorix.AlgorixInterstitialVideo");
+        add("algorix", "native", "com.tradplus.ads.algorix.AlgorixNative");
+        // amazon
+        add("amazon", "banner", "com.tradplus.ads.amazon.AmazonBanner");
+        add("amazon", "interstitial", "com.tradplus.ads.amazon.AmazonInterstitial");
+        add("amazon", "interstitial-video", "com.tradplus.ads.amazon.AmazonInterstitialVideo");
+        // beizi
+        add("beizi", "native", "com.tradplus.ads.beizi.BeiziNative");
+        add("beizi", "splash", "com.tradplus.ads.beizi.BeiziSplash");
+        // chartboostx
+        add("chartboostx", "interstitial", "com.tradplus.ads.chartboostx.ChartboostInterstitial");
+        add("chartboostx", "interstitial-video", "com.tradplus.ads.chartboostx.ChartboostInterstitialVideo");
+        // columbus
+        add("columbus", "banner", "com.tradplus.ads.columbus.ColumbusBanner");
+        add("columbus", "interstitial", "com.tradplus.ads.columbus.ColumbusInterstitial");
+        add("columbus", "interstitial-video", "com.tradplus.ads.columbus.ColumbusInterstisitalVideo");
+        add("columbus", "native", "com.tradplus.ads.columbus.ColumbusNative");
     }
 
     private static void add(String network, String adType, String className) {

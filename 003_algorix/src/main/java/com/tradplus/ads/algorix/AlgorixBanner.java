@@ -14,6 +14,7 @@ import com.tradplus.ads.base.adapter.banner.TPBannerAdImpl;
 import com.tradplus.ads.base.adapter.banner.TPBannerAdapter;
 import com.tradplus.ads.base.common.TPError;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -122,7 +123,7 @@ public class AlgorixBanner extends TPBannerAdapter {
 
                         mTpBannerAd = new TPBannerAdImpl(null, mAlxBannerView);
 
-                        onC2STokenListener.onC2SBiddingResult(ecpmLevel);
+                        onC2STokenListener.onC2SBiddingResult(Collections.<String, Object>singletonMap("ecpm", ecpmLevel));
 
                         // This is set only after the price is reported, so a failed bid leaves
                         // later loads requesting again.

@@ -14,6 +14,7 @@ import com.tradplus.ads.base.adapter.TPInitMediation;
 import com.tradplus.ads.base.adapter.interstitial.TPInterstitialAdapter;
 import com.tradplus.ads.base.common.TPError;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -101,7 +102,7 @@ public class AlgorixInterstitial extends TPInterstitialAdapter {
                             return;
                         }
                         ecpmLevel = price;
-                        onC2STokenListener.onC2SBiddingResult(ecpmLevel);
+                        onC2STokenListener.onC2SBiddingResult(Collections.<String, Object>singletonMap("ecpm", ecpmLevel));
                         // This is set only after the price is reported, so a failed bid leaves
                         // later loads requesting again.
                         isBiddingLoaded = true;

@@ -144,7 +144,7 @@ public class ChartboostInterstitialVideo extends TPRewardAdapter {
         public void didCloseRewardedVideo(String location) {
             Log.i(TAG, "didCloseRewardedVideo: location :" + location);
             if (mInterstitialCallbackRouter.getShowListener(location) != null) {
-                mInterstitialCallbackRouter.getShowListener(location).onAdVideoClicked();
+                mInterstitialCallbackRouter.getShowListener(location).onAdClosed();
             }
 
         }
