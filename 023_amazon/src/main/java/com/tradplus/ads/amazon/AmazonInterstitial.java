@@ -62,6 +62,7 @@ public class AmazonInterstitial extends TPInterstitialAdapter {
             } else {
                 mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
             }
+            return;
         }
 
 

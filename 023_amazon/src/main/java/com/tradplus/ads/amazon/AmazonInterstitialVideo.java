@@ -76,6 +76,7 @@ public class AmazonInterstitialVideo extends TPRewardAdapter {
             } else {
                 mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
             }
+            return;
         }
 
         // requestAd runs only after the init callback reports success.

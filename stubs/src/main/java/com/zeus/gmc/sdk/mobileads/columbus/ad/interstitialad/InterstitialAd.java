@@ -48,6 +48,9 @@ public class InterstitialAd {
     }
 
     public void registerViewForInteraction() {
+        if (!mLoaded) {
+            return;
+        }
         mLoaded = false;
         StandIn.post(new Runnable() {
             @Override

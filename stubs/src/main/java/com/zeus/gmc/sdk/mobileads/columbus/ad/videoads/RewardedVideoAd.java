@@ -48,6 +48,9 @@ public class RewardedVideoAd {
     }
 
     public void show() {
+        if (!mLoaded) {
+            return;
+        }
         mLoaded = false;
         StandIn.post(new Runnable() {
             @Override
