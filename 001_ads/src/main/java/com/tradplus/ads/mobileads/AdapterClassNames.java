@@ -38,6 +38,53 @@ public class AdapterClassNames {
         add("columbus", "interstitial", "com.tradplus.ads.columbus.ColumbusInterstitial");
         add("columbus", "interstitial-video", "com.tradplus.ads.columbus.ColumbusInterstisitalVideo");
         add("columbus", "native", "com.tradplus.ads.columbus.ColumbusNative");
+        // oppo
+        add("oppo", "banner", "com.tradplus.ads.oppo.OppoBanner");
+        add("oppo", "interstitial", "com.tradplus.ads.oppo.OppoInterstitial");
+        add("oppo", "interstitial-video", "com.tradplus.ads.oppo.OppoInterstitialVideo");
+        add("oppo", "native", "com.tradplus.ads.oppo.OppoNative");
+        add("oppo", "splash", "com.tradplus.ads.oppo.OppoSplash");
+        // tanx
+        add("tanx", "interstitial", "com.tradplus.ads.tanx.TanxInterstitial");
+        add("tanx", "interstitial-video", "com.tradplus.ads.tanx.TanxInterstitialVideo");
+        add("tanx", "native", "com.tradplus.ads.tanx.TaxNative");
+        add("tanx", "splash", "com.tradplus.ads.tanx.TanxSplash");
+        // honor
+        add("honor", "banner", "com.tradplus.ads.honor.HonorBanner");
+        add("honor", "interstitial", "com.tradplus.ads.honor.HonorInterstitial");
+        add("honor", "interstitial-video", "com.tradplus.ads.honor.HonorInterstitialVideo");
+        add("honor", "splash", "com.tradplus.ads.honor.HonorSplash");
+        add("honor", "native", "com.tradplus.ads.honor.HonorNative");
+        // magnite
+        add("magnite", "banner", "com.tradplus.ads.magnite.MagniteBanner");
+        add("magnite", "interstitial", "com.tradplus.ads.magnite.MagniteInterstitial");
+        add("magnite", "interstitial-video", "com.tradplus.ads.magnite.MagniteInterstitialVideo");
+        add("magnite", "native", "com.tradplus.ads.magnite.MagniteNative");
+        // yso
+        add("yso", "banner", "com.tradplus.ads.yso.YsoBanner");
+        add("yso", "interstitial", "com.tradplus.ads.yso.YsoInterstitial");
+        add("yso", "interstitial-video", "com.tradplus.ads.yso.YsoInterstitialVideo");
+        // tapjoy
+        add("tapjoy", "interstitial", "com.tradplus.ads.tapjoy.TapJoyInterstitial");
+        add("tapjoy", "interstitial-video", "com.tradplus.ads.tapjoy.TapJoyInterstitialVideo");
+        add("tapjoy", "offerwall", "com.tradplus.ads.tapjoy.TapJoyOfferWall");
+        // taptap
+        add("taptap", "banner", "com.tradplus.ads.taptap.TapTapBanner");
+        add("taptap", "native", "com.tradplus.ads.taptap.TapTapNative");
+        add("taptap", "splash", "com.tradplus.ads.taptap.TapTapSplash");
+        add("taptap", "interstitial-video", "com.tradplus.ads.taptap.TapTapRewardVideo");
+        // taurusx
+        add("taurusx", "banner", "com.tradplus.ads.taurusx.TaurusxBanner");
+        add("taurusx", "interstitial", "com.tradplus.ads.taurusx.TaurusxInterstitial");
+        add("taurusx", "native", "com.tradplus.ads.taurusx.TaurusxNative");
+        add("taurusx", "splash", "com.tradplus.ads.taurusx.TaurusxSplash");
+        add("taurusx", "mediavideo", "com.tradplus.ads.taurusx.TaurusxMediaVideo");
+        // unity
+        add("unity", "interstitial-video", "com.tradplus.ads.unity.adapter.UnityInterstitialVideo");
+        // vungle
+        add("vungle", "banner", "com.tradplus.ads.vungle.VungleTradPlusBanner");
+        add("vungle", "native", "com.tradplus.ads.vungle.VungleNative");
+        add("vungle", "splash", "com.tradplus.ads.vungle.VungleSplash");
     }
 
     private static void add(String network, String adType, String className) {
