@@ -1,6 +1,7 @@
 package com.tradplus.ads.common;
 
-/** How a TradPlusView shows its ads: a banner, or a native ad of the size the app set. */
+/** The kind of ad a view holds. */
 public enum AdFormat {
-    BANNER, NATIVE
+    BANNER,
+    NATIVE
 }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-/**
- * Facts about the device that the ad views pass on: its ids and its country. A value the device
- * doesn't give is "".
- */
+/** The device's ids and country. */
 public class ClientMetadata {
+
+    /** The id Android gives when no advertising id may be used; no ad id service is reached here. */
+    private static final String NO_ADVERTISING_ID = "00000000-0000-0000-0000-000000000000";
 
     private static volatile ClientMetadata sInstance;
 
@@ -32,27 +32,22 @@ public class ClientMetadata {
         return sInstance;
     }
 
-    /** The advertising id comes from Google Play services, which the SDK doesn't bring: none. */
     public String getAdvertisingId() {
-        return "";
+        return NO_ADVERTISING_ID;
     }
 
     public String getAndroidId() {
-        String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId == null ? "" : androidId;
+        String id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
-    /** The country of the mobile network, else of the SIM, else of the locale. */
+    /** The network's country, else the locale's, in lower case. */
     public String getIsoCountryCode() {
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        if (telephonyManager != null) {
-            if (!TextUtils.isEmpty(telephonyManager.getNetworkCountryIso())) {
-                return telephonyManager.getNetworkCountryIso();
-            }
-            if (!TextUtils.isEmpty(telephonyManager.getSimCountryIso())) {
-                return telephonyManager.getSimCountryIso();
-            }
+        TelephonyManager telephony = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = telephony == null ? null : telephony.getNetworkCountryIso();
+        if (TextUtils.isEmpty(country)) {
+            country = Locale.getDefault().getCountry();
         }
-        return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
+        return country.toLowerCase(Locale.ROOT);
     }
 }

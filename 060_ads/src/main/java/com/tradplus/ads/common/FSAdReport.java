@@ -1,5 +1,5 @@
 package com.tradplus.ads.common;
 
-/** A report on a loaded ad, which an ad view may hand to its custom event. */
+/** A report on the ad a view shows, handed to the banner adapter; the loader makes none. */
 public class FSAdReport {
 }

@@ -1,8 +1,8 @@
 package com.tradplus.ads.common;
 
+/** Argument checks. */
 public class Preconditions {
 
-    /** Throws NullPointerException when the reference is null. */
     public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();

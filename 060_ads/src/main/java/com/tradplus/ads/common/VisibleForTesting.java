@@ -1,5 +1,5 @@
 package com.tradplus.ads.common;
 
-/** Marks a member that is wider than its callers need, so that tests reach it. */
+/** Marks a member that is wider than it needs to be so that tests can reach it. */
 public @interface VisibleForTesting {
 }
