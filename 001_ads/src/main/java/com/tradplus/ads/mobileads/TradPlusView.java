@@ -379,7 +379,7 @@ public class TradPlusView extends FrameLayout {
      */
     @Override
     protected void onWindowVisibilityChanged(final int visibility) {
-        if (Visibility.hasScreenVisibilityChanged(this.visibility, visibility)) {
+        if (com.tradplus.ads.common.util.Visibility.hasScreenVisibilityChanged(this.visibility, visibility)) {
             this.visibility = visibility;
             setAdVisibility(this.visibility);
         }
@@ -389,8 +389,8 @@ public class TradPlusView extends FrameLayout {
         if (mAdViewController == null) {
             return;
         }
-        Log.d("refreshTime", "Banner isScreenVisible :" + Visibility.isScreenVisible(visibility));
-        if (Visibility.isScreenVisible(visibility)) {
+        Log.d("refreshTime", "Banner isScreenVisible :" + com.tradplus.ads.common.util.Visibility.isScreenVisible(visibility));
+        if (com.tradplus.ads.common.util.Visibility.isScreenVisible(visibility)) {
             mAdViewController.resumeEnabled();
         } else {
             mAdViewController.pauseEnabled();

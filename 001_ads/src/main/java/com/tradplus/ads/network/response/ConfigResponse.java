@@ -213,6 +213,9 @@ public class ConfigResponse {
         private int video_mute;
         private int video_max_time;
         private int direction;
+        /** The native banner's layout size and close button, which its adapter reads (base WaterfallBean). */
+        private int native_ad_size;
+        private int close_button;
         private int payloadTimeout;
         private ConfigBean config = new ConfigBean();
         @JSONField(serialize = false, deserialize = false)
@@ -290,6 +293,22 @@ public class ConfigResponse {
 
         public void setFull_screen_video(int full_screen_video) {
             this.full_screen_video = full_screen_video;
+        }
+
+        public int getNative_ad_size() {
+            return native_ad_size;
+        }
+
+        public void setNative_ad_size(int native_ad_size) {
+            this.native_ad_size = native_ad_size;
+        }
+
+        public int getClose_button() {
+            return close_button;
+        }
+
+        public void setClose_button(int close_button) {
+            this.close_button = close_button;
         }
 
         public int getSigmob_type() {

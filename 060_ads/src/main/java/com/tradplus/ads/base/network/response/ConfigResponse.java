@@ -17,8 +17,16 @@ public class ConfigResponse {
             return native_ad_size;
         }
 
+        public void setNative_ad_size(int native_ad_size) {
+            this.native_ad_size = native_ad_size;
+        }
+
         public int getClose_button() {
             return close_button;
+        }
+
+        public void setClose_button(int close_button) {
+            this.close_button = close_button;
         }
     }
 }

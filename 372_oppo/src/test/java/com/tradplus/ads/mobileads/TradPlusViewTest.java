@@ -1,0 +1,221 @@
+package com.tradplus.ads.mobileads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tradplus.ads.R;
+import com.tradplus.ads.base.GlobalTradPlus;
+import com.tradplus.ads.unity.NativeUnityPlguin;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.AdServer;
+
+/** The banner, native and splash view and the Unity native plug-in, with the oppo adapters. */
+@RunWith(RobolectricTestRunner.class)
+public class TradPlusViewTest {
+
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    private final TradPlusView.FSAdViewListener listener = new TradPlusView.FSAdViewListener() {
+        @Override
+        public void onAdViewLoaded(TradPlusView view) {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onAdViewFailed(TradPlusView view, TradPlusErrorCode errorCode) {
+            events.add("failed");
+        }
+
+        @Override
+        public void onAdViewClicked(TradPlusView view) {
+            events.add("clicked");
+        }
+
+        @Override
+        public void onAdViewExpanded(TradPlusView view) {
+            events.add("shown");
+        }
+
+        @Override
+        public void onAdViewCollapsed(TradPlusView view) {
+            events.add("closed");
+        }
+
+        @Override
+        public void onAdsSourceLoaded(Object obj) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        AdServer.start().configs(new File(getClass().getResource("/viewconfigs").toURI()));
+        GlobalTradPlus.getInstance().init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private TradPlusView view(String adUnitId) {
+        TradPlusView view = new TradPlusView(activity);
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setAdUnitId(adUnitId);
+        view.setAdViewListener(listener);
+        return view;
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private int count(String event) {
+        int n = 0;
+        for (String e : events) {
+            n += e.equals(event) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aBannerFallsThroughToTheNextSourceShowsItsViewAndRefreshes() throws Exception {
+        TradPlusView view = view("view_banner");
+        view.loadAd();
+        await("the banner shown", () -> events.contains("shown"));
+        assertEquals("[loaded, shown]", events.toString());
+        assertEquals(1, view.getChildCount());
+        assertEquals("Oppo ad oppo-banner", ((TextView) view.getChildAt(0)).getText().toString());
+
+        view.getChildAt(0).performClick();
+        assertEquals("[loaded, shown, clicked]", events.toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30000));
+        await("the refreshed banner", () -> count("shown") == 2);
+        assertEquals(2, count("loaded"));
+        assertEquals(0, count("failed"));
+    }
+
+    @Test
+    public void aViewWithoutAnAdUnitIdLoadsNothing() throws Exception {
+        TradPlusView view = view("");
+        view.loadAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, view.getChildCount());
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
+    public void aNativeAdIsLaidOutInTheLayoutOfItsSizeWithItsCloseView() throws Exception {
+        TradPlusView view = view("view_native");
+        view.setAdSize(320, 50);
+        view.loadAd();
+        await("the native ad shown", () -> events.contains("shown"));
+        assertEquals("[loaded, shown]", events.toString());
+        TextView title = view.findViewById(R.id.tp_native_title);
+        assertEquals("Oppo ad oppo-native", title.getText().toString());
+        // the 320x50 layout, which native_ad_size 1 names
+        assertEquals(80, view.findViewById(R.id.tp_native_main_image).getLayoutParams().width);
+        View close = view.findViewById(R.id.tp_native_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        title.performClick();
+        close.performClick();
+        assertEquals("[loaded, shown, clicked, closed]", events.toString());
+        assertEquals(0, view.getChildCount());
+    }
+
+    @Test
+    public void aSplashShowsInTheViewAndTellsItsListenerWhenDismissed() throws Exception {
+        TradPlusView view = view("view_splash");
+        view.setSplashAdViewListener(new TradPlusView.SplashAdViewListener() {
+            @Override
+            public void onADDismissed() {
+                events.add("dismissed");
+            }
+
+            @Override
+            public void onADTick(long millisUntilFinished) {
+            }
+        });
+        view.loadAd();
+        await("the splash closed", () -> events.contains("closed"));
+        assertEquals("[loaded, shown, dismissed, closed]", events.toString());
+    }
+
+    @Test
+    public void theUnityPluginPlacesTheNativeViewInTheActivityAndEmitsItsEvents() throws Exception {
+        NativeUnityPlguin plugin = new NativeUnityPlguin("unity_native");
+        plugin.createNative(5);
+        await("the native ad shown", () -> unityEvents().contains("AdNativeExpanded unity_native"));
+        assertEquals("[AdNativeLoaded unity_native,340,oppo, AdNativeExpanded unity_native]", unityEvents().toString());
+        TradPlusView view = findTradPlusView(activity.findViewById(android.R.id.content));
+        RelativeLayout container = (RelativeLayout) view.getParent();
+        assertSame(activity.findViewById(android.R.id.content), container.getParent());
+        assertEquals(340, view.getLayoutParams().height);
+        // the layout the plug-in names, not the 320x50 one that native_ad_size 1 would pick
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.findViewById(R.id.tp_native_main_image).getLayoutParams().width);
+
+        view.findViewById(R.id.tp_native_title).performClick();
+        assertEquals("AdNativeClicked unity_native", unityEvents().get(2));
+        plugin.hideNative(true);
+        assertEquals(View.GONE, view.getVisibility());
+        plugin.destroyNative();
+        assertEquals(0, container.getChildCount());
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    private static List<String> unityEvents() {
+        List<String> found = new ArrayList<>();
+        for (String[] message : UnityPlayer.sentMessages()) {
+            if (message[2].startsWith("unity_native")) {
+                found.add(message[1] + " " + message[2]);
+            }
+        }
+        return found;
+    }
+
+    private static TradPlusView findTradPlusView(View view) {
+        if (view instanceof TradPlusView) {
+            return (TradPlusView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TradPlusView found = findTradPlusView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
