@@ -126,6 +126,17 @@ public class TradPlusViewTest {
     }
 
     @Test
+    public void aBannerWhoseSourcesAllFailReportsOneFailure() throws Exception {
+        // the first network has no adapter, the second refuses its empty placement
+        TradPlusView view = view("view_banner_fail");
+        view.loadAd();
+        await("the failure", () -> events.contains("failed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[failed]", events.toString());
+        assertEquals(0, view.getChildCount());
+    }
+
+    @Test
     public void aViewWithoutAnAdUnitIdLoadsNothing() throws Exception {
         TradPlusView view = view("");
         view.loadAd();
