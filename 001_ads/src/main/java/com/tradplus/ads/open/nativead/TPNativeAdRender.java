@@ -65,7 +65,7 @@ public class TPNativeAdRender {
         return mAdDislikeView;
     }
 
-    /** The rendered views that a tap on opens the ad. */
+    /** The rendered views on which a tap opens the ad. */
     public ArrayList<View> getClickViews() {
         return mClickViews;
     }
