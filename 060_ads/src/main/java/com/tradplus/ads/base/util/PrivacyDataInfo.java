@@ -1,5 +1,8 @@
 package com.tradplus.ads.base.util;
 
+import java.util.Collections;
+import java.util.Map;
+
 /** What the user lets the SDK and the networks collect. */
 public class PrivacyDataInfo {
 
@@ -12,5 +15,10 @@ public class PrivacyDataInfo {
     /** Whether device information may be collected; nothing in the SDK restricts it. */
     public boolean isPrivacyDeviceInfo() {
         return true;
+    }
+
+    /** The device params that the privacy settings withhold, by name ("ua", ...); none is withheld. */
+    public Map<String, Object> getPrivacyDeviceParam() {
+        return Collections.emptyMap();
     }
 }

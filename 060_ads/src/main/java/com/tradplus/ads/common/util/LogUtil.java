@@ -23,4 +23,26 @@ public class LogUtil {
     public static void show(String msg, String tag) {
         Log.d(tag, String.valueOf(msg));
     }
+
+    /** A step of the newer core's loads. */
+    public static void tpDebugLoad(String msg, String tag) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    /** What the app's developer should know. */
+    public static void developerWarn(String msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
+
+    public static void developerError(Throwable throwable) {
+        Log.e(TAG, String.valueOf(throwable), throwable);
+    }
+
+    public static void tpError(Throwable throwable) {
+        Log.e(TAG, String.valueOf(throwable), throwable);
+    }
+
+    public static void testShow(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
 }
