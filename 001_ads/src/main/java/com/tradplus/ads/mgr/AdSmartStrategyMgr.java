@@ -270,11 +270,11 @@ public class AdSmartStrategyMgr extends IAdSmartStrategyMgr {
     private void loadAdSmartStrategyForAdUnitIds(int op, List<String> sortedAdUnitIds, int i, IAdSmartStrategyListener smartStrategyListener) {
         LogUtil.tpDebugLoad(TAG + " loadAdSmartStrategyForAdUnitIds: i = " + i + "  sortedAdUnitIds = " + sortedAdUnitIds, TAG);
         // A null or empty list, or an index past the end, means every sub-unit failed. The failure
-        // carries the first sub-unit id, or the top unit id when there is no list.
+        // carries the last sub-unit id, or the top unit id when there is no list.
         if (sortedAdUnitIds == null || sortedAdUnitIds.isEmpty() || i >= sortedAdUnitIds.size()) {
             String lastFailAdUnitId = mAdUnitId;
             if (sortedAdUnitIds != null && !sortedAdUnitIds.isEmpty()) {
-                lastFailAdUnitId = sortedAdUnitIds.get(0);
+                lastFailAdUnitId = sortedAdUnitIds.get(sortedAdUnitIds.size() - 1);
             }
             smartStrategyListener.onAdSmartStrategyLoadFailed(lastFailAdUnitId, "所有广告位的广告智能策略加载失败");
             return;

@@ -1,0 +1,77 @@
+package com.tradplus.ads.core;
+
+import com.tradplus.ads.common.util.LogUtil;
+import com.tradplus.ads.core.cache.AdCache;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The loaded ads of each unit. The ready ad is the one with the highest price that the network
+ * can still show.
+ */
+public class AdCacheManager {
+
+    private static final String TAG = "AdCacheManager";
+    private static final AdCacheManager sInstance = new AdCacheManager();
+
+    private final ConcurrentHashMap<String, List<AdCache>> mCaches = new ConcurrentHashMap<>();
+
+    public static AdCacheManager getInstance() {
+        return sInstance;
+    }
+
+    public void addAdCache(String adUnitId, AdCache adCache) {
+        List<AdCache> caches = mCaches.get(adUnitId);
+        if (caches == null) {
+            mCaches.putIfAbsent(adUnitId, new CopyOnWriteArrayList<AdCache>());
+            caches = mCaches.get(adUnitId);
+        }
+        caches.add(adCache);
+    }
+
+    public AdCache getReadyAd(String adUnitId) {
+        AdCache adCache = getReadyAdWithoutLog(adUnitId);
+        LogUtil.tpDebugLoad(TAG + " getReadyAd " + adUnitId + " : " + (adCache == null ? "none" : adCache.getEcpm()), TAG);
+        return adCache;
+    }
+
+    public AdCache getReadyAdWithoutLog(String adUnitId) {
+        List<AdCache> caches = adUnitId == null ? null : mCaches.get(adUnitId);
+        if (caches == null) {
+            return null;
+        }
+        AdCache best = null;
+        for (AdCache adCache : caches) {
+            if (adCache.isReady() && (best == null || adCache.getEcpm() > best.getEcpm())) {
+                best = adCache;
+            }
+        }
+        return best;
+    }
+
+    /** Takes the ready ad out of the cache to show it; null when there is none. */
+    public synchronized AdCache getAdCacheToShow(String adUnitId) {
+        AdCache adCache = getReadyAdWithoutLog(adUnitId);
+        if (adCache != null) {
+            mCaches.get(adUnitId).remove(adCache);
+        }
+        return adCache;
+    }
+
+    /** Drops the unit's expired ads; true when there was one. */
+    public boolean checkAdCacheTimeout(String adUnitId) {
+        List<AdCache> caches = adUnitId == null ? null : mCaches.get(adUnitId);
+        boolean expired = false;
+        if (caches != null) {
+            for (AdCache adCache : caches) {
+                if (adCache.isExpired()) {
+                    caches.remove(adCache);
+                    expired = true;
+                }
+            }
+        }
+        return expired;
+    }
+}
