@@ -20,8 +20,8 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationManagerTest {
 
-    static boolean kwaiLogged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KwaiBid")) {
+    static boolean logged(String tag, String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.equals(message)) {
                 return true;
             }
@@ -40,8 +40,9 @@ public class AdMediationManagerTest {
         AdCache winner = recorder.loaded;
         assertEquals("as-a-s2s", winner.getConfigBean().getAdsource_placement_id());
         assertTrue(winner.getAdapter() instanceof ColumbusInterstitial);
-        assertEquals("columbus-token-bida-s2s@3.0", winner.getConfigBean().getPayLoadInfo().getPayload());
-        assertTrue(kwaiLogged("lose bida-c2s 0 3.0"));
+        // the adapter loaded with the ad server's payload for its token
+        assertTrue(logged("ColumbusInterstitial", "InterstitialAd.loadAd: columbus-token-bida-s2s@3.0"));
+        assertTrue(logged("KwaiBid", "lose bida-c2s 0 3.0"));
         // the source without a token is skipped, though its configured eCPM is the highest
         assertEquals(1, recorder.failedSources.size());
         assertEquals("as-a-notoken", recorder.failedSources.get(0));
@@ -65,6 +66,6 @@ public class AdMediationManagerTest {
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=as-b-s2s&event=loss&reason=102&price=4.0"));
         CoreTestSupport.show(AdCacheManager.getInstance().getAdCacheToShow("bid_b"));
         // the adapter that shows is the one that bid: it reports the win at its own bid price
-        assertTrue(kwaiLogged("win bidb-c2s 4.0"));
+        assertTrue(logged("KwaiBid", "win bidb-c2s 4.0"));
     }
 }
