@@ -2,7 +2,6 @@ package com.tradplus.ads.mobileads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tradplus.ads.R;
-import com.tradplus.ads.base.GlobalTradPlus;
+import com.tradplus.ads.core.CoreTestSupport;
 import com.tradplus.ads.unity.NativeUnityPlguin;
 import com.unity3d.player.UnityPlayer;
 
@@ -22,15 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.AdServer;
 
 /** The banner, native and splash view and the Unity native plug-in, with the oppo adapters. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +66,7 @@ public class TradPlusViewTest {
 
     @Before
     public void setUp() throws Exception {
-        AdServer.start().configs(new File(getClass().getResource("/viewconfigs").toURI()));
-        GlobalTradPlus.getInstance().init(RuntimeEnvironment.getApplication());
+        CoreTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -83,20 +76,6 @@ public class TradPlusViewTest {
         view.setAdUnitId(adUnitId);
         view.setAdViewListener(listener);
         return view;
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
     }
 
     private int count(String event) {
@@ -111,7 +90,7 @@ public class TradPlusViewTest {
     public void aBannerFallsThroughToTheNextSourceShowsItsViewAndRefreshes() throws Exception {
         TradPlusView view = view("view_banner");
         view.loadAd();
-        await("the banner shown", () -> events.contains("shown"));
+        CoreTestSupport.waitFor(() -> events.contains("shown"));
         assertEquals("[loaded, shown]", events.toString());
         assertEquals(1, view.getChildCount());
         assertEquals("Oppo ad oppo-banner", ((TextView) view.getChildAt(0)).getText().toString());
@@ -120,7 +99,7 @@ public class TradPlusViewTest {
         assertEquals("[loaded, shown, clicked]", events.toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30000));
-        await("the refreshed banner", () -> count("shown") == 2);
+        CoreTestSupport.waitFor(() -> count("shown") == 2);
         assertEquals(2, count("loaded"));
         assertEquals(0, count("failed"));
     }
@@ -130,7 +109,7 @@ public class TradPlusViewTest {
         // the first network has no adapter, the second refuses its empty placement
         TradPlusView view = view("view_banner_fail");
         view.loadAd();
-        await("the failure", () -> events.contains("failed"));
+        CoreTestSupport.waitFor(() -> events.contains("failed"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[failed]", events.toString());
         assertEquals(0, view.getChildCount());
@@ -150,7 +129,7 @@ public class TradPlusViewTest {
         TradPlusView view = view("view_native");
         view.setAdSize(320, 50);
         view.loadAd();
-        await("the native ad shown", () -> events.contains("shown"));
+        CoreTestSupport.waitFor(() -> events.contains("shown"));
         assertEquals("[loaded, shown]", events.toString());
         TextView title = view.findViewById(R.id.tp_native_title);
         assertEquals("Oppo ad oppo-native", title.getText().toString());
@@ -179,7 +158,7 @@ public class TradPlusViewTest {
             }
         });
         view.loadAd();
-        await("the splash closed", () -> events.contains("closed"));
+        CoreTestSupport.waitFor(() -> events.contains("closed"));
         assertEquals("[loaded, shown, dismissed, closed]", events.toString());
     }
 
@@ -187,7 +166,7 @@ public class TradPlusViewTest {
     public void theUnityPluginPlacesTheNativeViewInTheActivityAndEmitsItsEvents() throws Exception {
         NativeUnityPlguin plugin = new NativeUnityPlguin("unity_native");
         plugin.createNative(5);
-        await("the native ad shown", () -> unityEvents().contains("AdNativeExpanded unity_native"));
+        CoreTestSupport.waitFor(() -> unityEvents().contains("AdNativeExpanded unity_native"));
         assertEquals("[AdNativeLoaded unity_native,340,oppo, AdNativeExpanded unity_native]", unityEvents().toString());
         TradPlusView view = findTradPlusView(activity.findViewById(android.R.id.content));
         RelativeLayout container = (RelativeLayout) view.getParent();
