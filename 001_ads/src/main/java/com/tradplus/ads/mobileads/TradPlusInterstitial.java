@@ -267,12 +267,12 @@ public class TradPlusInterstitial {
         }
         boolean networkReady = adapter instanceof TPRewardAdapter ? ((TPRewardAdapter) adapter).isReady()
                 : ((TPInterstitialAdapter) adapter).isReady();
-        return networkReady && !adapter.isAdsTimeOut();
+        return networkReady && justReady();
     }
 
-    /** Loaded and not yet shown, whatever its network says now. */
+    /** Loaded, not yet shown and not expired, whatever its network says now. */
     public boolean justReady() {
-        return isReadyState();
+        return isReadyState() && (adapter == null || !adapter.isAdsTimeOut());
     }
 
     public boolean isReadyState() {

@@ -104,7 +104,7 @@ public class TradPlusInterstitialExt extends BaseInterstitial implements TradPlu
     public TradPlusInterstitialExt(@NonNull Context context, @NonNull String adUnitId, @NonNull Boolean autoLoad) {
         super(adUnitId);
         if (!(Looper.myLooper() == Looper.getMainLooper())) {
-            new RuntimeException( TradPlusErrorCode.ONNOUITHREAD.toString());
+            throw new RuntimeException( TradPlusErrorCode.ONNOUITHREAD.toString());
         }
         this.context = context;
         loadLock = new RustableLock();
@@ -319,7 +319,7 @@ public class TradPlusInterstitialExt extends BaseInterstitial implements TradPlu
         logSceneIdMatch(tpAdScenarioId);
         // Only reports readiness to the push center. The ad is not taken; show() is the path that
         // calls takeReadyInterstitial.
-        TradPlusInterstitial interstitial = cacheController.peekReadyInterstitial();
+        TradPlusInterstitial interstitial = cacheController.getAnyReadyInterstitial();
         ReadyRequest readyRequest = new ReadyRequest(context, PushMessageUtils.PushStatus.EV_CONFIRM_USER_IS_VIEW_AD.getValue());
         String duration = getSceneElapsedTime(tpAdScenarioId);
         readyRequest.setLuid(mAdUnitId);
@@ -492,6 +492,7 @@ public class TradPlusInterstitialExt extends BaseInterstitial implements TradPlu
                 SendMessageUtil.getInstance().sendShowAd(context, getAdUnitId(),
                         interstitial.getInterstitialView().getAdViewController().getAdSourceId(), interstitial.getInterstitialView().getAdViewController().getAdSourcePlacementId(),
                         "1", interstitial.getAdSceneId(), interstitial.getInterstitialView().getAdViewController().getAdSourcePid(), interstitial.getRequestId());
+                interstitial.show();
                 isShown = true;
             }
         } else {

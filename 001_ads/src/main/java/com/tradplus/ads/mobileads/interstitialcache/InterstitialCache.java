@@ -625,7 +625,7 @@ public class InterstitialCache extends BaseInterstitialCache {
             if (slots[j].getInterstitial2() == null) {
                 continue;
             }
-            if (slots[j].getInterstitial2().getAdSourcePId() == interstitial.getAdSourcePId()) {
+            if (TextUtils.equals(slots[j].getInterstitial2().getAdSourcePId(), interstitial.getAdSourcePId())) {
                 return slots[j];
             }
         }

@@ -402,7 +402,7 @@ public class ConfigResponse {
             }
         }
 
-        /** What the network's adapter gets: its placement, app id and key, signature, and markup. */
+        /** What the network's adapter gets: its placement, app id and key, signature, markup and SDK key. */
         public static class ConfigBean {
             private String placementId;
             private String appId;
@@ -410,6 +410,9 @@ public class ConfigResponse {
             private String appKey;
             private String app_signature;
             private String content;
+            /** The SDK key of a network that connects with one (tapjoy). */
+            @JSONField(name = "Sdk_Key")
+            private String sdkKey;
 
             public String getPlacementId() {
                 return placementId;
@@ -449,6 +452,14 @@ public class ConfigResponse {
 
             public void setContent(String content) {
                 this.content = content;
+            }
+
+            public String getSdkKey() {
+                return sdkKey;
+            }
+
+            public void setSdkKey(String sdkKey) {
+                this.sdkKey = sdkKey;
             }
         }
     }
