@@ -276,7 +276,13 @@ public class AdMediationManager {
                 skip(source, message);
             }
             if (--mPendingBids == 0) {
-                requestServerBids();
+                // Posted, so that the last bidder is not asked to load from inside its own answer.
+                TPTaskManager.getInstance().runOnMainThreadDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestServerBids();
+                    }
+                }, 0);
             }
         }
 
