@@ -244,6 +244,15 @@ public class AdMediationManager {
                             @Override
                             public void run() {
                                 Object ecpm = result == null ? null : result.get("ecpm");
+                                Object encrypted = result == null ? null : result.get("encrypted_ecpm");
+                                if (ecpm == null && encrypted != null) {
+                                    // a network's price point: decimal, or encoded like a server bid's
+                                    try {
+                                        ecpm = Double.parseDouble(String.valueOf(encrypted));
+                                    } catch (NumberFormatException e) {
+                                        ecpm = TPDataManager.getInstance().dataForImp(String.valueOf(encrypted));
+                                    }
+                                }
                                 if (ecpm instanceof Number) {
                                     source.bean.setEcpm(((Number) ecpm).doubleValue());
                                 }
