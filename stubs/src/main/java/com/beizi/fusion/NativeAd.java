@@ -3,6 +3,7 @@ package com.beizi.fusion;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import java.util.Map;
@@ -23,6 +24,7 @@ public class NativeAd {
     }
 
     public void setBidResponse(String bidResponse) {
+        Log.i("BeiziBid", "payload " + mPlacementId + " " + bidResponse);
     }
 
     public void loadAd(float width, float height) {
@@ -46,9 +48,11 @@ public class NativeAd {
     }
 
     public void sendWinNotificationWithInfo(Map<String, String> info) {
+        Log.i("BeiziBid", "win " + mPlacementId + " " + info.get("winPrice"));
     }
 
     public void sendLossNotificationWithInfo(Map<String, String> info) {
+        Log.i("BeiziBid", "lose " + mPlacementId + " " + info.get("winPrice"));
     }
 
     public void destroy() {

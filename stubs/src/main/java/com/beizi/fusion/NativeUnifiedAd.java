@@ -2,6 +2,7 @@
 package com.beizi.fusion;
 
 import android.app.Activity;
+import android.util.Log;
 
 import standin.StandIn;
 
@@ -19,6 +20,7 @@ public class NativeUnifiedAd {
     }
 
     public void setBidResponse(String bidResponse) {
+        Log.i("BeiziBid", "payload " + mPlacementId + " " + bidResponse);
     }
 
     public void loadAd() {

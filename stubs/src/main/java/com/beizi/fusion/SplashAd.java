@@ -3,6 +3,7 @@ package com.beizi.fusion;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +28,7 @@ public class SplashAd {
     }
 
     public void setBidResponse(String bidResponse) {
+        Log.i("BeiziBid", "payload " + mPlacementId + " " + bidResponse);
     }
 
     public void loadAd(int width, int height) {
@@ -50,9 +52,11 @@ public class SplashAd {
     }
 
     public void sendWinNotificationWithInfo(Map<String, String> info) {
+        Log.i("BeiziBid", "win " + mPlacementId + " " + info.get("winPrice"));
     }
 
     public void sendLossNotificationWithInfo(Map<String, String> info) {
+        Log.i("BeiziBid", "lose " + mPlacementId + " " + info.get("winPrice"));
     }
 
     public void cancel(Context context) {

@@ -124,13 +124,8 @@ public class BeiziNative extends TPNativeAdapter {
 
             @Override
             public void onFailed(String errorCode, String errorMsg) {
-                // Init failure is reported only to the load listener, never to onC2STokenListener.
-                if (mLoadAdapterListener != null) {
-                    TPError tpError = new TPError("Third-party network SDK failed to init");
-                    tpError.setErrorCode(errorCode);
-                    tpError.setErrorMessage(errorMsg);
-                    mLoadAdapterListener.loadAdapterLoadFailed(tpError);
-                }
+                // While bidding, the init failure answers the bid.
+                loadFailed(new TPError("Third-party network SDK failed to init"), errorCode, errorMsg);
             }
         });
 

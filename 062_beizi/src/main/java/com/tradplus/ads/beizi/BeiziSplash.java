@@ -106,14 +106,8 @@ public class BeiziSplash extends TPSplashAdapter {
 
             @Override
             public void onFailed(String code, String msg) {
-
-                if (mLoadAdapterListener != null) {
-                    TPError tpError = new TPError("Third-party network SDK failed to init");
-                    tpError.setErrorCode(code);
-                    tpError.setErrorMessage(msg);
-                    mLoadAdapterListener.loadAdapterLoadFailed(tpError);
-                }
-
+                // While bidding, the init failure answers the bid.
+                loadFailed(new TPError("Third-party network SDK failed to init"), code, msg);
             }
         });
     }
@@ -214,11 +208,7 @@ public class BeiziSplash extends TPSplashAdapter {
         @Override
         public void onAdFailedToLoad(int errorCode) {
             Log.i(TAG, "onAdFailedToLoad: "+errorCode);
-            if (mLoadAdapterListener != null) {
-                TPError tpError = new TPError("Third-party network failed to provide an ad.");
-                tpError.setErrorCode(errorCode + "");
-                mLoadAdapterListener.loadAdapterLoadFailed(tpError);
-            }
+            loadFailed(new TPError("Third-party network failed to provide an ad."), errorCode + "", "");
         }
 
 
