@@ -138,9 +138,24 @@ public class TradPlusInterstitial {
             customEvent.showInterstitial();
         } else {
             adapter.setShowListener(new TPShowAdapterListener() {
+                // Older adapters report the show as the video's start, a click as a video click and
+                // the dismissal as the video's end; each show is told once, whichever comes.
+                private boolean impression;
+                private boolean shownOnce;
+                private boolean dismissedOnce;
+
                 @Override
                 public void onAdShown() {
-                    shown();
+                    impression = true;
+                    onAdVideoStart();
+                }
+
+                @Override
+                public void onAdVideoStart() {
+                    if (!shownOnce) {
+                        shownOnce = true;
+                        shown();
+                    }
                 }
 
                 @Override
@@ -149,8 +164,23 @@ public class TradPlusInterstitial {
                 }
 
                 @Override
+                public void onAdVideoClicked() {
+                    clicked();
+                }
+
+                @Override
+                public void onAdVideoEnd() {
+                    if (!impression) {
+                        onAdClosed();
+                    }
+                }
+
+                @Override
                 public void onAdClosed() {
-                    dismissed();
+                    if (!dismissedOnce) {
+                        dismissedOnce = true;
+                        dismissed();
+                    }
                 }
 
                 @Override
