@@ -87,7 +87,11 @@ public class CustomEventBannerAdapter implements TPLoadAdapterListener, TPShowAd
         mAdapter.setAdUnitId(mTradPlusView.getAdUnitId());
         mAdapter.setWaterfallBean(getWaterfallBean());
         mLoadStartTime = SystemClock.elapsedRealtime();
-        mAdapter.loadCustomAd(mContext, localParams, mServerExtras);
+        try {
+            mAdapter.loadCustomAd(mContext, localParams, mServerExtras);
+        } catch (Throwable t) {
+            loadAdapterLoadFailed(new TPError(String.valueOf(t)));
+        }
     }
 
     /** Stops the load and the refresh; the adapter and its ad are released. */

@@ -121,7 +121,12 @@ public class TradPlusInterstitial {
                     failed(TradPlusErrorCode.NETWORK_NO_FILL);
                 }
             });
-            adapter.loadCustomAd(context, localExtras, serverExtras);
+            try {
+                adapter.loadCustomAd(context, localExtras, serverExtras);
+            } catch (Throwable t) {
+                LogUtil.ownShow(channelName + " failed to load: " + t);
+                failed(TradPlusErrorCode.NETWORK_NO_FILL);
+            }
         } else {
             failed(TradPlusErrorCode.ADAPTER_NOT_FOUND);
         }

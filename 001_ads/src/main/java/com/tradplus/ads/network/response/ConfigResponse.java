@@ -421,7 +421,7 @@ public class ConfigResponse {
             }
         }
 
-        /** What the network's adapter gets: its placement, app id and key, signature, markup and SDK key. */
+        /** What the network's adapter gets: its placement, app id, key, name and channel, signature, markup and SDK key. */
         public static class ConfigBean {
             private String placementId;
             private String appId;
@@ -432,6 +432,9 @@ public class ConfigResponse {
             /** The SDK key of a network that connects with one (tapjoy). */
             @JSONField(name = "Sdk_Key")
             private String sdkKey;
+            /** The app's name and channel at a network that initialises with them (taptap). */
+            private String appName;
+            private String channelName;
 
             public String getPlacementId() {
                 return placementId;
@@ -479,6 +482,22 @@ public class ConfigResponse {
 
             public void setSdkKey(String sdkKey) {
                 this.sdkKey = sdkKey;
+            }
+
+            public String getAppName() {
+                return appName;
+            }
+
+            public void setAppName(String appName) {
+                this.appName = appName;
+            }
+
+            public String getChannelName() {
+                return channelName;
+            }
+
+            public void setChannelName(String channelName) {
+                this.channelName = channelName;
             }
         }
     }
