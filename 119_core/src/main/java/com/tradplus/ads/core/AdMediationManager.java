@@ -240,7 +240,8 @@ public class AdMediationManager {
                 source.adapter.getC2SBidding(mContext, mLocalParams, source.tpParams, new TPBaseAdapter.OnC2STokenListener() {
                     @Override
                     public void onC2SBiddingResult(final Map<String, Object> result) {
-                        onMain(new Runnable() {
+                        // posted: the winner loads on this adapter once its bid callback returned
+                        TPTaskManager.getInstance().runOnMainThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Object ecpm = result == null ? null : result.get("ecpm");
@@ -249,7 +250,7 @@ public class AdMediationManager {
                                 }
                                 bidAnswered(source, ecpm instanceof Number, "bid without ecpm");
                             }
-                        });
+                        }, 0);
                     }
 
                     @Override
