@@ -58,8 +58,9 @@ public class BeesadsIntersitialVideo extends TPRewardAdapter {
         if (serverExtras != null && serverExtras.size() > 0) {
             mAdUnitId = serverExtras.get("placementId");
             mName = serverExtras.get("name");
-            // 2 selects the rewarded interstitial format, anything else the plain rewarded ad
-            isRewardedInterstitialAd = Integer.parseInt(serverExtras.get("adsource_type"));
+            // 2 selects the rewarded interstitial format, anything else (or none) the plain rewarded ad
+            String adsourceType = serverExtras.get("adsource_type");
+            isRewardedInterstitialAd = TextUtils.isEmpty(adsourceType) ? 0 : Integer.parseInt(adsourceType);
             // Integer.parseInt throws on a non-numeric value, so only a present, numeric
             // "always_reward" is parsed.
             if (!TextUtils.isEmpty(serverExtras.get("always_reward"))) {

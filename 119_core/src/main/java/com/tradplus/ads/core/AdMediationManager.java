@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tradplus.ads.base.GlobalTradPlus;
 import com.tradplus.ads.base.adapter.TPBaseAdapter;
 import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
+import com.tradplus.ads.base.adapter.mediavideo.TPMediaVideoAdapter;
 import com.tradplus.ads.base.bean.TPBaseAd;
 import com.tradplus.ads.base.common.TPDataManager;
 import com.tradplus.ads.base.common.TPError;
@@ -59,6 +60,7 @@ public class AdMediationManager {
     private final String mAdUnitId;
     private volatile boolean mLoading;
     private volatile boolean mLoadSuccess;
+    private volatile Object mVideoObject;
 
     private AdMediationManager(String adUnitId) {
         mAdUnitId = adUnitId;
@@ -87,6 +89,11 @@ public class AdMediationManager {
 
     public void setAllLoadFail() {
         mLoadSuccess = false;
+    }
+
+    /** The app's video player (a TPVideoAdPlayer) that the unit's media-video sources play on. */
+    public void setVideoObject(Object videoObject) {
+        mVideoObject = videoObject;
     }
 
     /**
@@ -195,6 +202,9 @@ public class AdMediationManager {
                     ConfigResponse.WaterfallBean copy = copy(bean);
                     adapter.setAdUnitId(mAdUnitId);
                     adapter.setWaterfallBean(copy);
+                    if (adapter instanceof TPMediaVideoAdapter) {
+                        ((TPMediaVideoAdapter) adapter).setVideoObject(mVideoObject);
+                    }
                     mSources.add(new Source(copy, adapter));
                 }
             }
