@@ -55,7 +55,7 @@ public class TapTapJobsTest {
     }
 
     @Test
-    public void aNativeAdIsDrawnFromItsAssetsAndCountsItsImpressionAndClick() throws Exception {
+    public void aNativeAdIsDrawnFromItsAssetsOrShownAsTheSdkRenderedIt() throws Exception {
         Jobs.ViewUnit unit = Jobs.view(activity, "taptap_native");
         Jobs.waitFor(unit.events, "shown");
         TextView title = unit.view.findViewById(R.id.tp_native_title);
@@ -63,6 +63,14 @@ public class TapTapJobsTest {
         assertEquals("An ad for space 25002", ((TextView) unit.view.findViewById(R.id.tp_native_text)).getText().toString());
         title.performClick();
         assertEquals("[loaded, shown, clicked]", unit.events.toString());
+
+        // is_template_rendering 1: the SDK renders the ad's view
+        Jobs.ViewUnit template = Jobs.view(activity, "taptap_native_express");
+        Jobs.waitFor(template.events, "shown");
+        TextView rendered = (TextView) template.view.getChildAt(0);
+        assertEquals("TapTap feed 25003", rendered.getText().toString());
+        rendered.performClick();
+        assertEquals("[loaded, shown, clicked]", template.events.toString());
     }
 
     @Test

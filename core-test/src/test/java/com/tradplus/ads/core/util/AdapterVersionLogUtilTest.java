@@ -10,8 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdapterVersionLogUtilTest {
@@ -19,6 +21,10 @@ public class AdapterVersionLogUtilTest {
     @Test
     public void eachPlatformsVersionsAreLoggedOnceWhenItsAdaptersAreMade() throws Exception {
         CoreTestSupport.start();
+        // other tests in this JVM may have made unity adapters (and logged its versions) already
+        Field printed = AdapterVersionLogUtil.class.getDeclaredField("PRINTED_PLATFORM_NAMES");
+        printed.setAccessible(true);
+        ((Set<?>) printed.get(null)).clear();
 
         // two unity sources: two adapters made, one log
         CoreTestSupport.load("version_unit");
