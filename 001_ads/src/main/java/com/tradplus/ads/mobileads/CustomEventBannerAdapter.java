@@ -12,6 +12,7 @@ import com.tradplus.ads.base.adapter.TPBaseAdapter;
 import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
 import com.tradplus.ads.base.adapter.TPShowAdapterListener;
 import com.tradplus.ads.base.adapter.banner.TPBannerAdapter;
+import com.tradplus.ads.base.adapter.interactive.TPInterActiveAdapter;
 import com.tradplus.ads.base.adapter.splash.TPSplashAdapter;
 import com.tradplus.ads.base.bean.TPBaseAd;
 import com.tradplus.ads.base.common.TPError;
@@ -21,6 +22,7 @@ import com.tradplus.ads.mgr.banner.NativeBannerLayoutUtils;
 import com.tradplus.ads.network.response.ConfigResponse;
 import com.tradplus.ads.open.nativead.TPNativeAdRender;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,9 +30,9 @@ import java.util.Map;
  * Loads one source of a TradPlusView's waterfall: it makes the network adapter that
  * AdapterClassNames named, loads it with the source's params, and puts what loaded into the view:
  * the view of a banner or of a rendered native ad, the assets of a native ad laid out in a layout,
- * or a splash shown in the view. The ad's events reach the view's listeners; a failure lets the
- * view's controller try the next source. A banner loads again after the unit's refreshTime (ms)
- * while auto-refresh is on.
+ * a splash shown in the view, or the view of an interactive ad (a unit of ad type "interactive").
+ * The ad's events reach the view's listeners; a failure lets the view's controller try the next
+ * source. A banner loads again after the unit's refreshTime (ms) while auto-refresh is on.
  */
 public class CustomEventBannerAdapter implements TPLoadAdapterListener, TPShowAdapterListener {
 
@@ -63,7 +65,9 @@ public class CustomEventBannerAdapter implements TPLoadAdapterListener, TPShowAd
         mContext = view.getContext();
         mServerExtras = serverExtras;
         try {
-            mAdapter = (TPBaseAdapter) Class.forName(className).getDeclaredConstructor().newInstance();
+            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            mAdapter = (TPBaseAdapter) constructor.newInstance();
         } catch (Exception | LinkageError e) {
             LogUtil.ownShow("Couldn't make the adapter " + className + ": " + e);
         }
@@ -121,6 +125,18 @@ public class CustomEventBannerAdapter implements TPLoadAdapterListener, TPShowAd
             splashAdapter.setShowListener(this);
             splashAdapter.setAdContainerView(mTradPlusView);
             splashAdapter.showAd();
+            return;
+        }
+        if (mAdapter instanceof TPInterActiveAdapter) {
+            TPInterActiveAdapter interActiveAdapter = (TPInterActiveAdapter) mAdapter;
+            interActiveAdapter.setShowListener(this);
+            interActiveAdapter.showAd();
+            if (interActiveAdapter.getInterActiveView() == null) {
+                loadAdapterLoadFailed(new TPError("The interactive ad has no view."));
+                return;
+            }
+            mTradPlusView.setAdContentView(interActiveAdapter.getInterActiveView());
+            mTradPlusView.adLoaded();
             return;
         }
         if (ad == null) {
