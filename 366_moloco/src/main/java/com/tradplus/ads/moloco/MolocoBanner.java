@@ -94,7 +94,7 @@ public class MolocoBanner extends TPBannerAdapter {
 
     /**
      * Only the size codes "1", "2" and "3" lead to a create call; any other value, including null,
-     * creates no banner.
+     * fails the load.
      */
     private void requestBanner() {
 
@@ -148,14 +148,14 @@ public class MolocoBanner extends TPBannerAdapter {
         if ("1".equals(mAdSize)) {
             Log.i(TAG, "createBanner 320x50: " + mPlacementId);
             Moloco.createBanner(new MediationInfo(MolocoConstant.MEDIATION), mPlacementId, null, createCallback);
-        }
-        if ("2".equals(mAdSize)) {
+        } else if ("2".equals(mAdSize)) {
             Log.i(TAG, "createMREC 300x250: " + mPlacementId);
             Moloco.createMREC(new MediationInfo(MolocoConstant.MEDIATION), mPlacementId, null, createCallback);
-        }
-        if ("3".equals(mAdSize)) {
+        } else if ("3".equals(mAdSize)) {
             Log.i(TAG, "createBannerTablet 728x90: " + mPlacementId);
             Moloco.createBannerTablet(new MediationInfo(MolocoConstant.MEDIATION), mPlacementId, null, createCallback);
+        } else if (mLoadAdapterListener != null) {
+            mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Unsupported banner size: " + mAdSize));
         }
     }
 

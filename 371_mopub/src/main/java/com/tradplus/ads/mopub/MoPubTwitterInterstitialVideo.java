@@ -129,7 +129,7 @@ public class MoPubTwitterInterstitialVideo extends TPRewardAdapter {
             Log.i(TAG, "onRewardedVideoStarted: ");
 
             if (mCallbackRouter.getShowListener(adUnitId) != null) {
-                mCallbackRouter.getShowListener(adUnitId).onAdVideoStart();
+                mCallbackRouter.getShowListener(adUnitId).onAdShown();
             }
         }
 
@@ -180,7 +180,7 @@ public class MoPubTwitterInterstitialVideo extends TPRewardAdapter {
         public void onRewardedAdClosed(@NonNull String adUnitId) {
             Log.i(TAG, "onRewardedVideoClosed: ");
             if (mCallbackRouter.getShowListener(adUnitId) != null) {
-                mCallbackRouter.getShowListener(adUnitId).onAdVideoEnd();
+                mCallbackRouter.getShowListener(adUnitId).onAdClosed();
             }
         }
 
