@@ -25,6 +25,7 @@ import com.tradplus.ads.core.track.LoadLifecycleCallback;
 import com.tradplus.ads.core.util.AdapterVersionLogUtil;
 import com.tradplus.ads.mobileads.AdapterClassNames;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -469,7 +470,10 @@ public class AdMediationManager {
             return null;
         }
         try {
-            TPBaseAdapter adapter = (TPBaseAdapter) Class.forName(className).newInstance();
+            // some adapters (mopub's banner and native) are package-private
+            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            TPBaseAdapter adapter = (TPBaseAdapter) constructor.newInstance();
             AdapterVersionLogUtil.printAdapterVersion(adapter, network);
             return adapter;
         } catch (Throwable t) {
