@@ -240,7 +240,8 @@ public class AdMediationManager {
                 source.adapter.getC2SBidding(mContext, mLocalParams, source.tpParams, new TPBaseAdapter.OnC2STokenListener() {
                     @Override
                     public void onC2SBiddingResult(final Map<String, Object> result) {
-                        onMain(new Runnable() {
+                        // posted, as the failure is: the adapter may still be keeping its bid when this returns
+                        TPTaskManager.getInstance().runOnMainThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Object ecpm = result == null ? null : result.get("ecpm");
@@ -249,17 +250,17 @@ public class AdMediationManager {
                                 }
                                 bidAnswered(source, ecpm instanceof Number, "bid without ecpm");
                             }
-                        });
+                        }, 0);
                     }
 
                     @Override
                     public void onC2SBiddingFailed(final String errorCode, final String errorMsg) {
-                        onMain(new Runnable() {
+                        TPTaskManager.getInstance().runOnMainThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 bidAnswered(source, false, errorCode + " " + errorMsg);
                             }
-                        });
+                        }, 0);
                     }
                 });
             } catch (Throwable t) {

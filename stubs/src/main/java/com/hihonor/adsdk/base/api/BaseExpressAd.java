@@ -37,9 +37,9 @@ public abstract class BaseExpressAd {
         return null;
     }
 
-    /** 1: the ad carries its own price (getEcpm), in cents. */
+    /** 1: the ad carries its own price (getEcpm), in cents; 0: a hosted ad, without one (price 0). */
     public int getMediaBidMode() {
-        return 1;
+        return StandIn.price(adSlot.getSlotId()) > 0 ? 1 : 0;
     }
 
     public long getEcpm() {
