@@ -4,6 +4,7 @@
 package com.magnite.sdk.adsbase;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.magnite.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.magnite.sdk.adsbase.adlisteners.AdEventListener;
@@ -26,6 +27,7 @@ public class MagniteInterstitialAd extends Ad {
 
     public void loadAd(AdMode mode, AdPreferences preferences, final AdEventListener listener, String payload) {
         final String placement = preferences == null ? null : preferences.getAdTag();
+        Log.i("MagniteSDK", "loadAd " + mode + " " + placement + (payload == null ? "" : " with bid payload " + payload));
         StandIn.post(new Runnable() {
             @Override
             public void run() {
