@@ -117,9 +117,9 @@ public class HonorSplash extends TPSplashAdapter {
                                         mapIn.put("ecpm", 2000d);
                                         onC2STokenListener.onC2SBiddingResult(mapIn);
                                         isBiddingLoaded = true;
+                                    } else {
+                                        loadFailed(tpError, "", "托管模式，此时getEcpm接口无返回值");
                                     }
-
-                                    loadFailed(tpError, "", "托管模式，此时getEcpm接口无返回值");
 
                                 }
                             }

@@ -100,6 +100,7 @@ public class HonorJobsTest {
         assertNull(refused.loaded);
         assertEquals("[honor-hosted]", refused.failedSources.toString());
 
+        // in test mode the splash bids 2000, and reports no failure after its bid
         HonorInitManager.getInstance().setTestMode(true);
         try {
             CoreTestSupport.Recorder bid = CoreTestSupport.load("honor_hosted");
