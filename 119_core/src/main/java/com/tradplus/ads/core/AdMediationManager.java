@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tradplus.ads.base.GlobalTradPlus;
 import com.tradplus.ads.base.adapter.TPBaseAdapter;
 import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
+import com.tradplus.ads.base.adapter.mediavideo.TPMediaVideoAdapter;
 import com.tradplus.ads.base.bean.TPBaseAd;
 import com.tradplus.ads.base.common.TPDataManager;
 import com.tradplus.ads.base.common.TPError;
@@ -24,6 +25,7 @@ import com.tradplus.ads.core.track.LoadLifecycleCallback;
 import com.tradplus.ads.core.util.AdapterVersionLogUtil;
 import com.tradplus.ads.mobileads.AdapterClassNames;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -59,6 +61,7 @@ public class AdMediationManager {
     private final String mAdUnitId;
     private volatile boolean mLoading;
     private volatile boolean mLoadSuccess;
+    private volatile Object mVideoObject;
 
     private AdMediationManager(String adUnitId) {
         mAdUnitId = adUnitId;
@@ -87,6 +90,11 @@ public class AdMediationManager {
 
     public void setAllLoadFail() {
         mLoadSuccess = false;
+    }
+
+    /** The app's video player (a TPVideoAdPlayer) that the unit's media-video sources play on. */
+    public void setVideoObject(Object videoObject) {
+        mVideoObject = videoObject;
     }
 
     /**
@@ -195,6 +203,9 @@ public class AdMediationManager {
                     ConfigResponse.WaterfallBean copy = copy(bean);
                     adapter.setAdUnitId(mAdUnitId);
                     adapter.setWaterfallBean(copy);
+                    if (adapter instanceof TPMediaVideoAdapter) {
+                        ((TPMediaVideoAdapter) adapter).setVideoObject(mVideoObject);
+                    }
                     mSources.add(new Source(copy, adapter));
                 }
             }
@@ -240,7 +251,8 @@ public class AdMediationManager {
                 source.adapter.getC2SBidding(mContext, mLocalParams, source.tpParams, new TPBaseAdapter.OnC2STokenListener() {
                     @Override
                     public void onC2SBiddingResult(final Map<String, Object> result) {
-                        onMain(new Runnable() {
+                        // posted: the winner loads on this adapter once its bid callback returned
+                        TPTaskManager.getInstance().runOnMainThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Object ecpm = result == null ? null : result.get("ecpm");
@@ -258,7 +270,7 @@ public class AdMediationManager {
                                 }
                                 bidAnswered(source, ecpm instanceof Number, "bid without ecpm");
                             }
-                        });
+                        }, 0);
                     }
 
                     @Override
@@ -285,13 +297,7 @@ public class AdMediationManager {
                 skip(source, message);
             }
             if (--mPendingBids == 0) {
-                // Posted, so that the last bidder is not asked to load from inside its own answer.
-                TPTaskManager.getInstance().runOnMainThreadDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        requestServerBids();
-                    }
-                }, 0);
+                requestServerBids();
             }
         }
 
@@ -473,7 +479,10 @@ public class AdMediationManager {
             return null;
         }
         try {
-            TPBaseAdapter adapter = (TPBaseAdapter) Class.forName(className).newInstance();
+            // some adapters (mopub's banner and native) are package-private
+            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            TPBaseAdapter adapter = (TPBaseAdapter) constructor.newInstance();
             AdapterVersionLogUtil.printAdapterVersion(adapter, network);
             return adapter;
         } catch (Throwable t) {
