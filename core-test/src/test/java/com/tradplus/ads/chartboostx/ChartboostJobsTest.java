@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.tradplus.ads.Jobs;
+import com.tradplus.ads.mobileads.util.AppKeyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,8 @@ public class ChartboostJobsTest {
     @Test
     public void anInterstitialShowsUntilDismissed() throws Exception {
         Jobs.FullScreenUnit unit = Jobs.fullScreen(activity, "chartboostx_interstitial");
+        // the SDK started with the app's id and signature
+        assertTrue(AppKeyManager.getInstance().isInited("chartboost-app", AppKeyManager.AdType.INTERSTITIAL));
         assertTrue(unit.ext.show());
         Jobs.waitFor(unit.events, "dismissed");
         assertEquals("[loaded, shown, dismissed]", unit.events.toString());

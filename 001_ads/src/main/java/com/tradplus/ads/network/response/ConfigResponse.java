@@ -421,7 +421,7 @@ public class ConfigResponse {
             }
         }
 
-        /** What the network's adapter gets: its placement, app id, key, name and channel, signature, markup and SDK key. */
+        /** What the network's adapter gets: its placement, app id, key, name and channel, token and sid, signatures, markup and SDK key. */
         public static class ConfigBean {
             private String placementId;
             private String appId;
@@ -435,6 +435,11 @@ public class ConfigResponse {
             /** The app's name and channel at a network that initialises with them (taptap). */
             private String appName;
             private String channelName;
+            /** The app's token and sid at a network that initialises with them (algorix). */
+            private String token;
+            private String sid;
+            /** The app's signature at a network that starts with one (chartboostx). */
+            private String appSign;
 
             public String getPlacementId() {
                 return placementId;
@@ -498,6 +503,30 @@ public class ConfigResponse {
 
             public void setChannelName(String channelName) {
                 this.channelName = channelName;
+            }
+
+            public String getToken() {
+                return token;
+            }
+
+            public void setToken(String token) {
+                this.token = token;
+            }
+
+            public String getSid() {
+                return sid;
+            }
+
+            public void setSid(String sid) {
+                this.sid = sid;
+            }
+
+            public String getAppSign() {
+                return appSign;
+            }
+
+            public void setAppSign(String appSign) {
+                this.appSign = appSign;
             }
         }
     }
