@@ -126,13 +126,13 @@ public class MoPubTwitterInterstitial extends TPInterstitialAdapter implements M
     }
 
     /**
-     * Dismissal is reported to the show listener as the ad's close.
+     * Dismissal is reported to the show listener as the end of the ad.
      */
     @Override
     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
         Log.i(TAG, "onInterstitialDismissed: ");
         if (mShowListener != null) {
-            mShowListener.onAdClosed();
+            mShowListener.onAdVideoEnd();
         }
     }
 
@@ -163,7 +163,7 @@ public class MoPubTwitterInterstitial extends TPInterstitialAdapter implements M
     public void onInterstitialShown(MoPubInterstitial interstitial) {
         Log.i(TAG, "onInterstitialShown: ");
         if (mShowListener != null) {
-            mShowListener.onAdShown();
+            mShowListener.onAdVideoStart();
         }
     }
 

@@ -129,7 +129,7 @@ public class MoPubTwitterInterstitialVideo extends TPRewardAdapter {
             Log.i(TAG, "onRewardedVideoStarted: ");
 
             if (mCallbackRouter.getShowListener(adUnitId) != null) {
-                mCallbackRouter.getShowListener(adUnitId).onAdShown();
+                mCallbackRouter.getShowListener(adUnitId).onAdVideoStart();
             }
         }
 
@@ -180,7 +180,7 @@ public class MoPubTwitterInterstitialVideo extends TPRewardAdapter {
         public void onRewardedAdClosed(@NonNull String adUnitId) {
             Log.i(TAG, "onRewardedVideoClosed: ");
             if (mCallbackRouter.getShowListener(adUnitId) != null) {
-                mCallbackRouter.getShowListener(adUnitId).onAdClosed();
+                mCallbackRouter.getShowListener(adUnitId).onAdVideoEnd();
             }
         }
 
