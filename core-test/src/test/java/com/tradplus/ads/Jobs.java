@@ -11,6 +11,7 @@ import com.tradplus.ads.mobileads.TradPlusView;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,6 +40,20 @@ public final class Jobs {
         return CoreTestSupport.start();
     }
 
+    /** A field of an adapter or an SDK object, declared by its class or a superclass. */
+    public static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     /** Waits (running the main looper) until the events hold the event. */
     public static void waitFor(final List<String> events, final String event) throws Exception {
         CoreTestSupport.waitFor(() -> events.contains(event));
@@ -52,7 +67,7 @@ public final class Jobs {
         public final TradPlusView view;
         public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
-        ViewUnit(Activity activity, String adUnitId) {
+        public ViewUnit(Activity activity, String adUnitId) {
             view = new TradPlusView(activity);
             activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setAdUnitId(adUnitId);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,7 +102,7 @@ public class MaticooJobsTest {
         // the token the adapter made is the one the ad server priced, and the payload it loaded with
         Matcher token = Pattern.compile("\"token\":\"(maticoo-token-maticoo-bid-\\d+)\"").matcher(bodies(server));
         assertTrue(token.find());
-        assertEquals(token.group(1) + "@3.0", field(winner.getAdapter(), "payload"));
+        assertEquals(token.group(1) + "@3.0", Jobs.field(winner.getAdapter(), "payload"));
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=maticoo-as-bid&event=win&price=3.0"));
     }
 
@@ -121,11 +120,5 @@ public class MaticooJobsTest {
             bodies.append(call.body);
         }
         return bodies.toString();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

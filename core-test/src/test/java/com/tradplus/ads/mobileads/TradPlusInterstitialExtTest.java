@@ -1,5 +1,6 @@
 package com.tradplus.ads.mobileads;
 
+import com.tradplus.ads.Jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,24 +125,12 @@ public class TradPlusInterstitialExtTest {
         return codes;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     /** The user taps the Honor interstitial on screen: the SDK's own click path. */
     private static void tap(TradPlusInterstitial ad) throws Exception {
         Method click = BaseExpressAd.class.getDeclaredMethod("click");
         click.setAccessible(true);
-        click.invoke(field(field(ad, "adapter"), "mInterstitialExpressAd"));
+        click.invoke(Jobs.field(Jobs.field(ad, "adapter"), "mInterstitialExpressAd"));
     }
 
     @Test
@@ -200,13 +188,13 @@ public class TradPlusInterstitialExtTest {
         await("the auto-load", () -> count("loaded") == 1);
         assertTrue(ext.show());
         await("the reload after the dismissal", () -> heard.contains("dismissed") && count("loaded") == 2);
-        Object adapter = field(ext.getTradPlusCacheController().getAnyReadyInterstitial(), "adapter");
+        Object adapter = Jobs.field(ext.getTradPlusCacheController().getAnyReadyInterstitial(), "adapter");
 
         // the ad expires an hour after its load; the next five-minute cleanup loads a fresh one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(66));
         await("the reload of the expired ad", () -> count("loaded") == 3);
         TradPlusInterstitial ad = ext.getTradPlusCacheController().getReadyInterstitial();
-        assertTrue(ad != null && field(ad, "adapter") != adapter);
+        assertTrue(ad != null && Jobs.field(ad, "adapter") != adapter);
     }
 
     @Test

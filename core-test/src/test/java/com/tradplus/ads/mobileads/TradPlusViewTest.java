@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tradplus.ads.Jobs;
 import com.tradplus.ads.R;
 import com.tradplus.ads.core.CoreTestSupport;
 import com.tradplus.ads.unity.NativeUnityPlguin;
@@ -31,38 +32,7 @@ import java.util.List;
 public class TradPlusViewTest {
 
     private Activity activity;
-    private final List<String> events = new ArrayList<>();
-
-    private final TradPlusView.FSAdViewListener listener = new TradPlusView.FSAdViewListener() {
-        @Override
-        public void onAdViewLoaded(TradPlusView view) {
-            events.add("loaded");
-        }
-
-        @Override
-        public void onAdViewFailed(TradPlusView view, TradPlusErrorCode errorCode) {
-            events.add("failed");
-        }
-
-        @Override
-        public void onAdViewClicked(TradPlusView view) {
-            events.add("clicked");
-        }
-
-        @Override
-        public void onAdViewExpanded(TradPlusView view) {
-            events.add("shown");
-        }
-
-        @Override
-        public void onAdViewCollapsed(TradPlusView view) {
-            events.add("closed");
-        }
-
-        @Override
-        public void onAdsSourceLoaded(Object obj) {
-        }
-    };
+    private List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -71,11 +41,9 @@ public class TradPlusViewTest {
     }
 
     private TradPlusView view(String adUnitId) {
-        TradPlusView view = new TradPlusView(activity);
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setAdUnitId(adUnitId);
-        view.setAdViewListener(listener);
-        return view;
+        Jobs.ViewUnit unit = new Jobs.ViewUnit(activity, adUnitId);
+        events = unit.events;
+        return unit.view;
     }
 
     private int count(String event) {
@@ -147,16 +115,6 @@ public class TradPlusViewTest {
     @Test
     public void aSplashShowsInTheViewAndTellsItsListenerWhenDismissed() throws Exception {
         TradPlusView view = view("view_splash");
-        view.setSplashAdViewListener(new TradPlusView.SplashAdViewListener() {
-            @Override
-            public void onADDismissed() {
-                events.add("dismissed");
-            }
-
-            @Override
-            public void onADTick(long millisUntilFinished) {
-            }
-        });
         view.loadAd();
         CoreTestSupport.waitFor(() -> events.contains("closed"));
         assertEquals("[loaded, shown, dismissed, closed]", events.toString());

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import standin.AdServer;
 import standin.StandIn;
@@ -86,7 +85,7 @@ public class MolocoJobsTest {
             priced |= call.body.contains("\"token\":\"moloco-token-moloco-key\"");
         }
         assertTrue(priced);
-        assertEquals("moloco-token-moloco-key@3.0", field(winner.getAdapter(), "serverBiddingAdm"));
+        assertEquals("moloco-token-moloco-key@3.0", Jobs.field(winner.getAdapter(), "serverBiddingAdm"));
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=moloco-as-bid&event=win&price=3.0"));
     }
 
@@ -94,11 +93,5 @@ public class MolocoJobsTest {
     public void anEmptyPlacementIdFailsTheLoad() throws Exception {
         Jobs.FullScreenUnit unit = Jobs.fullScreen(activity, "moloco_empty");
         assertEquals("[failed:NETWORK_NO_FILL]", unit.events.toString());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

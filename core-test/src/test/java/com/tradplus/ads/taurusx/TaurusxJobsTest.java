@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,18 +41,6 @@ public class TaurusxJobsTest {
         activity = Jobs.start();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     @Test
     public void aBannerShowsItsViewAndCountsItsClick() throws Exception {
@@ -151,8 +138,8 @@ public class TaurusxJobsTest {
 
         assertTrue(server.calls("/api/v2/bidding").get(0).body.contains("taurusx-token-taurusx-bid-b"));
         assertEquals("2607", recorder.loaded.getConfigBean().getAdsource_placement_id());
-        Object ad = field(recorder.loaded.getAdapter(), "mTaurusXInterstitialAds");
-        assertEquals("taurusx-token-taurusx-bid-b@6.0", field(ad, "bidPayload"));
+        Object ad = Jobs.field(recorder.loaded.getAdapter(), "mTaurusXInterstitialAds");
+        assertEquals("taurusx-token-taurusx-bid-b@6.0", Jobs.field(ad, "bidPayload"));
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=2607&event=win&price=6.0"));
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=2606&event=loss&reason=102&price=6.0"));
         assertEquals("shown", CoreTestSupport.show(recorder.loaded).get(0));

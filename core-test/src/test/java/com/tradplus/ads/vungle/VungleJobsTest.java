@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import standin.AdServer;
 import standin.StandIn;
@@ -33,18 +32,6 @@ public class VungleJobsTest {
         activity = Jobs.start();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     private static String bannerText(ViewGroup view) {
         return ((TextView) ((VungleBannerView) view.getChildAt(0)).getChildAt(0)).getText().toString();
@@ -86,8 +73,8 @@ public class VungleJobsTest {
 
         assertTrue(server.calls("/api/v2/bidding").get(0).body.contains("vungle-token-vungle-app"));
         assertEquals("2804", recorder.loaded.getConfigBean().getAdsource_placement_id());
-        Object ad = field(field(recorder.loaded.getAdapter(), "bannerAd"), "ad");
-        assertEquals("vungle-token-vungle-app@5.0", field(ad, "adMarkup"));
+        Object ad = Jobs.field(Jobs.field(recorder.loaded.getAdapter(), "bannerAd"), "ad");
+        assertEquals("vungle-token-vungle-app@5.0", Jobs.field(ad, "adMarkup"));
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=2804&event=win&price=5.0"));
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=2805&event=loss&reason=102&price=5.0"));
     }

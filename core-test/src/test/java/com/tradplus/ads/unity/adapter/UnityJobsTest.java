@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import standin.AdServer;
 import standin.StandIn;
@@ -29,18 +28,6 @@ public class UnityJobsTest {
         activity = Jobs.start();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     @Test
     public void aRewardedVideoRewardsWithTheConfigsCurrency() throws Exception {
@@ -60,8 +47,8 @@ public class UnityJobsTest {
 
         assertTrue(server.calls("/api/v2/bidding").get(0).body.contains("unity-token-unity-game-REWARDED"));
         assertEquals("2702", recorder.loaded.getConfigBean().getAdsource_placement_id());
-        Object configuration = field(field(recorder.loaded.getAdapter(), "mRewardedAd"), "configuration");
-        assertEquals("unity-token-unity-game-REWARDED@4.0", field(configuration, "adMarkup"));
+        Object configuration = Jobs.field(Jobs.field(recorder.loaded.getAdapter(), "mRewardedAd"), "configuration");
+        assertEquals("unity-token-unity-game-REWARDED@4.0", Jobs.field(configuration, "adMarkup"));
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=2702&event=win&price=4.0"));
         CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=2701&event=loss&reason=102&price=4.0"));
     }
