@@ -2,6 +2,7 @@ package com.tradplus.ads.mobileads;
 
 import android.text.TextUtils;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -132,6 +133,13 @@ public class AdapterClassNames {
         }
         String className = CLASS_NAMES.get(key(network, adType));
         return className != null ? className : CLASS_NAMES.get(key(network, plainType(adType)));
+    }
+
+    /** A new adapter of the class; package-private ones (mopub's banner and native) too. */
+    public static Object newAdapter(String className) throws ReflectiveOperationException {
+        Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
     }
 
     private static String plainType(String adType) {

@@ -22,7 +22,6 @@ import com.tradplus.ads.mgr.banner.NativeBannerLayoutUtils;
 import com.tradplus.ads.network.response.ConfigResponse;
 import com.tradplus.ads.open.nativead.TPNativeAdRender;
 
-import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,9 +64,7 @@ public class CustomEventBannerAdapter implements TPLoadAdapterListener, TPShowAd
         mContext = view.getContext();
         mServerExtras = serverExtras;
         try {
-            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
-            constructor.setAccessible(true);
-            mAdapter = (TPBaseAdapter) constructor.newInstance();
+            mAdapter = (TPBaseAdapter) AdapterClassNames.newAdapter(className);
         } catch (Exception | LinkageError e) {
             LogUtil.ownShow("Couldn't make the adapter " + className + ": " + e);
         }

@@ -87,7 +87,7 @@ public class TradPlusInterstitial {
         String className = AdapterClassNames.getClassName(channelName, config == null ? null : config.getAdType());
         Object created;
         try {
-            created = Class.forName(className).newInstance();
+            created = AdapterClassNames.newAdapter(className);
         } catch (Exception | LinkageError e) {
             LogUtil.ownShow("no adapter for " + channelName + ": " + e);
             failed(TradPlusErrorCode.ADAPTER_NOT_FOUND);

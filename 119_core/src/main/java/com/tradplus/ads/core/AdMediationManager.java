@@ -25,7 +25,6 @@ import com.tradplus.ads.core.track.LoadLifecycleCallback;
 import com.tradplus.ads.core.util.AdapterVersionLogUtil;
 import com.tradplus.ads.mobileads.AdapterClassNames;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -479,10 +478,7 @@ public class AdMediationManager {
             return null;
         }
         try {
-            // some adapters (mopub's banner and native) are package-private
-            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
-            constructor.setAccessible(true);
-            TPBaseAdapter adapter = (TPBaseAdapter) constructor.newInstance();
+            TPBaseAdapter adapter = (TPBaseAdapter) AdapterClassNames.newAdapter(className);
             AdapterVersionLogUtil.printAdapterVersion(adapter, network);
             return adapter;
         } catch (Throwable t) {
