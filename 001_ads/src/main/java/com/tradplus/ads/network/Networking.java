@@ -6,8 +6,8 @@ import com.tradplus.ads.volley.RequestQueue;
 
 /**
  * The HTTP queue of the older core path, and the ad server's addresses for unit configs and events:
- * https://config.DOMAIN and https://event.DOMAIN, where DOMAIN is the JVM setting adserver.domain,
- * by default the stand-in ad server's adnetwork.example.
+ * https://config.adnetwork.example and https://event.adnetwork.example, the hosts of the bidder that
+ * BiddingUtils names.
  */
 public class Networking {
 
@@ -20,8 +20,9 @@ public class Networking {
         return sRequestQueue;
     }
 
-    private static String server(String service) {
-        return "https://" + service + "." + System.getProperty("adserver.domain", "adnetwork.example");
+    /** The ad server's host for a service (config, event, bidder). */
+    public static String server(String service) {
+        return "https://" + service + ".adnetwork.example";
     }
 
     public static String getConfigUrl() {

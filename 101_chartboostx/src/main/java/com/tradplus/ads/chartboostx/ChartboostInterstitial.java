@@ -9,7 +9,6 @@ import com.chartboost.sdk.Model.CBError;
 import com.chartboost.sdk.Privacy.model.CCPA;
 import com.chartboost.sdk.Privacy.model.GDPR;
 import com.tradplus.ads.base.adapter.interstitial.TPInterstitialAdapter;
-import com.tradplus.ads.base.common.TPError;
 import com.tradplus.ads.mobileads.TradPlusErrorCode;
 import com.tradplus.ads.mobileads.util.AppKeyManager;
 import com.tradplus.ads.pushcenter.utils.RequestUtils;
@@ -162,10 +161,10 @@ public class ChartboostInterstitial extends TPInterstitialAdapter {
     public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
       Log.i(TAG, "didFailToLoadInterstitial: " + location + ":error:" + error.name());
       if (mInterstitialCallbackRouter.getListener(location) != null) {
-        // Every Chartboost impression error is reported as NO_FILL. The error name is the message
-        // of the TPError built from that code.
-        TPError NO_FILL = new TPError(TradPlusErrorCode.NO_FILL.toString());
-        NO_FILL.setErrorMessage(error.name());
+        // Every Chartboost impression error is reported as NO_FILL. The error name is written onto
+        // that shared code object as its message.
+        TradPlusErrorCode NO_FILL = TradPlusErrorCode.NO_FILL;
+        NO_FILL.setErrormessage(error.name());
         mInterstitialCallbackRouter.getListener(location).loadAdapterLoadFailed(NO_FILL);
       }
     }
@@ -242,7 +241,7 @@ public class ChartboostInterstitial extends TPInterstitialAdapter {
     if (location != null) {
       Chartboost.showInterstitial(location);
     } else {
-      mShowListener.onAdVideoError(new TPError(TradPlusErrorCode.SHOW_FAILED.toString()));
+      mShowListener.onAdVideoError(TradPlusErrorCode.SHOW_FAILED);
     }
   }
 

@@ -9,7 +9,6 @@ import com.chartboost.sdk.Model.CBError;
 import com.chartboost.sdk.Privacy.model.CCPA;
 import com.chartboost.sdk.Privacy.model.GDPR;
 import com.tradplus.ads.base.adapter.reward.TPRewardAdapter;
-import com.tradplus.ads.base.common.TPError;
 import com.tradplus.ads.mobileads.TradPlusErrorCode;
 import com.tradplus.ads.mobileads.util.AppKeyManager;
 import com.tradplus.ads.pushcenter.utils.RequestUtils;
@@ -125,9 +124,9 @@ public class ChartboostInterstitialVideo extends TPRewardAdapter {
             Log.i(TAG, "didFailToLoadRewardedVideo: errorMsg :" + error.name());
             if (mInterstitialCallbackRouter.getListener(location) != null) {
                 // Failures are reported as NETWORK_NO_FILL, with the Chartboost error name set on
-                // the TPError built from that code.
-                TPError NO_FILL = new TPError(TradPlusErrorCode.NETWORK_NO_FILL.toString());
-                NO_FILL.setErrorMessage(error.name());
+                // that shared code object.
+                TradPlusErrorCode NO_FILL = TradPlusErrorCode.NETWORK_NO_FILL;
+                NO_FILL.setErrormessage(error.name());
                 mInterstitialCallbackRouter.getListener(location).loadAdapterLoadFailed(NO_FILL);
             }
         }
@@ -199,7 +198,7 @@ public class ChartboostInterstitialVideo extends TPRewardAdapter {
         if (location != null) {
             Chartboost.showRewardedVideo(location);
         } else {
-            mShowListener.onAdVideoError(new TPError(TradPlusErrorCode.SHOW_FAILED.toString()));
+            mShowListener.onAdVideoError(TradPlusErrorCode.SHOW_FAILED);
         }
 
     }

@@ -8,7 +8,6 @@ import com.chartboost.heliumsdk.ad.HeliumAdError;
 import com.chartboost.heliumsdk.ad.HeliumInterstitialAd;
 import com.chartboost.heliumsdk.ad.HeliumInterstitialAdListener;
 import com.tradplus.ads.base.adapter.interstitial.TPInterstitialAdapter;
-import com.tradplus.ads.base.common.TPError;
 import com.tradplus.ads.mobileads.TradPlusErrorCode;
 import com.tradplus.ads.mobileads.util.AppKeyManager;
 import com.tradplus.ads.pushcenter.utils.RequestUtils;
@@ -66,9 +65,9 @@ public class HeliumInterstitial extends TPInterstitialAdapter {
             @Override
             public void initError(String code, String msg) {
                 Log.d(TAG, "Helium SDK failed to initialize. Reason: " + msg);
-                TPError error = new TPError(TradPlusErrorCode.CONFIGURATION_ERROR.getErrormessage());
-                error.setErrorMessage(msg);
-                error.setErrorCode(code);
+                TradPlusErrorCode error = TradPlusErrorCode.CONFIGURATION_ERROR;
+                error.setErrormessage(msg);
+                error.setCode(code);
                 if (mLoadAdapterListener != null) {
                     mLoadAdapterListener.loadAdapterLoadFailed(error);
                 }
@@ -93,9 +92,9 @@ public class HeliumInterstitial extends TPInterstitialAdapter {
             mLoadAdapterListener = heliumInterstitialCallbackRouter.getListener(mPlacementId);
             if (null != heliumAdError) {
                 Log.i(TAG, "didCache msg: " + heliumAdError.message + ":code:" + heliumAdError.code);
-                TPError error = new TPError(TradPlusErrorCode.CACHE_FAILED.getErrormessage());
-                error.setErrorMessage(heliumAdError.getMessage());
-                error.setErrorCode(String.valueOf(heliumAdError.getCode()));
+                TradPlusErrorCode error = TradPlusErrorCode.CACHE_FAILED;
+                error.setErrormessage(heliumAdError.getMessage());
+                error.setCode(String.valueOf(heliumAdError.getCode()));
                 if (mLoadAdapterListener != null) {
                     mLoadAdapterListener.loadAdapterLoadFailed(error);
                 }
@@ -112,9 +111,9 @@ public class HeliumInterstitial extends TPInterstitialAdapter {
         public void didShow(String s, HeliumAdError heliumAdError) {
             if (null != heliumAdError) {
                 Log.i(TAG, "didCache msg: " + heliumAdError.message + ":code:" + heliumAdError.code);
-                TPError error = new TPError(TradPlusErrorCode.SHOW_FAILED.getErrormessage());
-                error.setErrorMessage(heliumAdError.getMessage());
-                error.setErrorCode(String.valueOf(heliumAdError.getCode()));
+                TradPlusErrorCode error = TradPlusErrorCode.SHOW_FAILED;
+                error.setErrormessage(heliumAdError.getMessage());
+                error.setCode(String.valueOf(heliumAdError.getCode()));
                 if (mShowListener != null) {
                     mShowListener.onAdVideoError(error);
                 }
@@ -130,9 +129,9 @@ public class HeliumInterstitial extends TPInterstitialAdapter {
         public void didClose(String s, HeliumAdError heliumAdError) {
             if (null != heliumAdError) {
                 Log.i(TAG, "didCache msg: " + heliumAdError.message + ":code:" + heliumAdError.code);
-                TPError error = new TPError(TradPlusErrorCode.CLOSE_FAILED.getErrormessage());
-                error.setErrorMessage(heliumAdError.getMessage());
-                error.setErrorCode(String.valueOf(heliumAdError.getCode()));
+                TradPlusErrorCode error = TradPlusErrorCode.CLOSE_FAILED;
+                error.setErrormessage(heliumAdError.getMessage());
+                error.setCode(String.valueOf(heliumAdError.getCode()));
                 if (mShowListener != null) {
                     mShowListener.onAdVideoError(error);
                 }

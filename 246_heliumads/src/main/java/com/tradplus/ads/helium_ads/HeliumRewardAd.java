@@ -8,7 +8,6 @@ import com.chartboost.heliumsdk.ad.HeliumAdError;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAd;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAdListener;
 import com.tradplus.ads.base.adapter.reward.TPRewardAdapter;
-import com.tradplus.ads.base.common.TPError;
 import com.tradplus.ads.mobileads.TradPlusErrorCode;
 import com.tradplus.ads.pushcenter.utils.RequestUtils;
 
@@ -72,9 +71,9 @@ public class HeliumRewardAd extends TPRewardAdapter {
             @Override
             public void initError(String code, String msg) {
                 Log.d(TAG, "Helium SDK failed to initialize. Reason: " + msg);
-                TPError error = new TPError(TradPlusErrorCode.CONFIGURATION_ERROR.getErrormessage());
-                error.setErrorMessage(msg);
-                error.setErrorCode(code);
+                TradPlusErrorCode error = TradPlusErrorCode.CONFIGURATION_ERROR;
+                error.setErrormessage(msg);
+                error.setCode(code);
                 if (mLoadAdapterListener != null) {
                     mLoadAdapterListener.loadAdapterLoadFailed(error);
                 }
@@ -95,9 +94,9 @@ public class HeliumRewardAd extends TPRewardAdapter {
             mLoadAdapterListener = heliumInterstitialCallbackRouter.getListener(mPlacementId);
             if (null != heliumAdError) {
                 Log.i(TAG, "didCache msg: :s:" + placementName + heliumAdError.message + ":code:" + heliumAdError.code);
-                TPError error = new TPError(TradPlusErrorCode.CACHE_FAILED.getErrormessage());
-                error.setErrorMessage(heliumAdError.getMessage());
-                error.setErrorCode(String.valueOf(heliumAdError.getCode()));
+                TradPlusErrorCode error = TradPlusErrorCode.CACHE_FAILED;
+                error.setErrormessage(heliumAdError.getMessage());
+                error.setCode(String.valueOf(heliumAdError.getCode()));
                 mLoadAdapterListener.loadAdapterLoadFailed(error);
             } else {
                 Log.i(TAG, "didCache: ");
@@ -111,9 +110,9 @@ public class HeliumRewardAd extends TPRewardAdapter {
         public void didShow(String s, HeliumAdError heliumAdError) {
             if (null != heliumAdError) {
                 Log.i(TAG, "didCache msg: " + heliumAdError.message + ":code:" + heliumAdError.code);
-                TPError error = new TPError(TradPlusErrorCode.SHOW_FAILED.getErrormessage());
-                error.setErrorMessage(heliumAdError.getMessage());
-                error.setErrorCode(String.valueOf(heliumAdError.getCode()));
+                TradPlusErrorCode error = TradPlusErrorCode.SHOW_FAILED;
+                error.setErrormessage(heliumAdError.getMessage());
+                error.setCode(String.valueOf(heliumAdError.getCode()));
                 if (mShowListener != null) {
                     mShowListener.onAdVideoError(error);
                 }
@@ -129,9 +128,9 @@ public class HeliumRewardAd extends TPRewardAdapter {
         public void didClose(String s, HeliumAdError heliumAdError) {
             if (null != heliumAdError) {
                 Log.i(TAG, "didCache msg: " + heliumAdError.message + ":code:" + heliumAdError.code);
-                TPError error = new TPError(TradPlusErrorCode.CLOSE_FAILED.getErrormessage());
-                error.setErrorMessage(heliumAdError.getMessage());
-                error.setErrorCode(String.valueOf(heliumAdError.getCode()));
+                TradPlusErrorCode error = TradPlusErrorCode.CLOSE_FAILED;
+                error.setErrormessage(heliumAdError.getMessage());
+                error.setCode(String.valueOf(heliumAdError.getCode()));
                 if (mShowListener != null) {
                     mShowListener.onAdVideoError(error);
                 }

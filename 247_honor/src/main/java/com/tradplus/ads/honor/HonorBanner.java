@@ -193,7 +193,7 @@ public class HonorBanner extends TPBannerAdapter {
         public void onAdImpressionFailed(int code, String errorMsg) {
             Log.i(TAG, "onAdImpressionFailed code: " + code + ", errorMsg:" + errorMsg);
             TPError tpError = new TPError("Didn't find valid adv.Show Failed");
-            tpError.setErrorCode(code+"");
+            tpError.setTpErrorCode(code+"");
             tpError.setErrorMessage(errorMsg);
 
             if(mTpBannerAd != null){

@@ -248,7 +248,7 @@ public class HonorInterstitialVideo extends TPRewardAdapter {
 
             if (mShowListener != null) {
                 final TPError tpError = new TPError("Didn't find valid adv.Show Failed");
-                tpError.setErrorCode(errorCode + "");
+                tpError.setTpErrorCode(errorCode + "");
                 mShowListener.onAdVideoError(tpError);
             }
         }

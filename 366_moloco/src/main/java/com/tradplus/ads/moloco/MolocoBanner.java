@@ -104,7 +104,7 @@ public class MolocoBanner extends TPBannerAdapter {
                 Log.i(TAG, "loadFailed: ");
                 if (mLoadAdapterListener != null) {
                     TPError tpError = new TPError("Third-party network failed to provide an ad.");
-                    tpError.setErrorCode(adCreateError.getErrorCode() + "");
+                    tpError.setTpErrorCode(adCreateError.getErrorCode() + "");
                     tpError.setErrorMessage(adCreateError.getDescription());
                     mLoadAdapterListener.loadAdapterLoadFailed(tpError);
                 }
@@ -135,7 +135,7 @@ public class MolocoBanner extends TPBannerAdapter {
                         Log.i(TAG, "onAdLoadFailed errorCode: " + errorCode + " , description :" + description);
                         if (mLoadAdapterListener != null) {
                             TPError tpError = new TPError("Third-party network failed to provide an ad.");
-                            tpError.setErrorCode(errorCode + "");
+                            tpError.setTpErrorCode(errorCode + "");
                             tpError.setErrorMessage(description);
                             mLoadAdapterListener.loadAdapterLoadFailed(tpError);
                         }

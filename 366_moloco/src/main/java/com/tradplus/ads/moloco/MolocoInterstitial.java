@@ -83,7 +83,7 @@ public class MolocoInterstitial extends TPInterstitialAdapter {
                         Log.i(TAG, "loadFailed: ");
                         if (mLoadAdapterListener != null) {
                             TPError tpError = new TPError("Third-party network failed to provide an ad.");
-                            tpError.setErrorCode(adCreateError.getErrorCode() + "");
+                            tpError.setTpErrorCode(adCreateError.getErrorCode() + "");
                             tpError.setErrorMessage(adCreateError.getDescription());
                             mLoadAdapterListener.loadAdapterLoadFailed(tpError);
                         }

@@ -101,7 +101,7 @@ public class MolocoNative extends TPNativeAdapter {
                 Log.i(TAG, "loadFailed: ");
                 if (mLoadAdapterListener != null) {
                     TPError tpError = new TPError("Third-party network failed to provide an ad.");
-                    tpError.setErrorCode(adCreateError.getErrorCode() + "");
+                    tpError.setTpErrorCode(adCreateError.getErrorCode() + "");
                     tpError.setErrorMessage(adCreateError.getDescription());
                     mLoadAdapterListener.loadAdapterLoadFailed(tpError);
                 }

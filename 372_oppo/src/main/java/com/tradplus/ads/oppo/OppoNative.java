@@ -176,7 +176,7 @@ public class OppoNative extends TPNativeAdapter {
             Log.i(TAG, "onAdClick: ");
             // Events arriving before onRenderSuccess has created mOppoNativeAd are dropped.
             if (mOppoNativeAd != null) {
-                mOppoNativeAd.onAdClicked();
+                mOppoNativeAd.onAdClick();
             }
         }
 
@@ -184,7 +184,7 @@ public class OppoNative extends TPNativeAdapter {
         public void onAdShow(INativeTempletAdView nativeTempletAdView) {
             Log.i(TAG, "onAdShow: ");
             if (mOppoNativeAd != null) {
-                mOppoNativeAd.onAdShown();
+                mOppoNativeAd.onAdShow();
             }
         }
 
@@ -192,7 +192,7 @@ public class OppoNative extends TPNativeAdapter {
         public void onAdClose(INativeTempletAdView nativeTempletAdView) {
             Log.i(TAG, "onAdClose: ");
             if (mOppoNativeAd != null) {
-                mOppoNativeAd.onAdClosed();
+                mOppoNativeAd.onAdClose();
             }
         }
 

@@ -150,13 +150,13 @@ public class OppoNativeAd extends TPBaseAd {
                     @Override
                     public void onClick() {
                         Log.i(TAG, "onClick: ");
-                        onAdClicked();
+                        onAdClick();
                     }
 
                     @Override
                     public void onShow() {
                         Log.i(TAG, "onShow: ");
-                        onAdShown();
+                        onAdShow();
                     }
 
                     @Override
@@ -276,20 +276,20 @@ public class OppoNativeAd extends TPBaseAd {
         }
     }
     @Override
-    public void onAdClicked() {
+    public void onAdClick() {
         if (mShowListener!=null) {
             mShowListener.onAdClicked();
         }
     }
     @Override
-    public void onAdShown() {
+    public void onAdShow() {
         if (mShowListener!=null) {
             mShowListener.onAdShown();
         }
 
     }
     @Override
-    public void onAdClosed() {
+    public void onAdClose() {
         if (mShowListener!=null) {
             mShowListener.onAdClosed();
         }

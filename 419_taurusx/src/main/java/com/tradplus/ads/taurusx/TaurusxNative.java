@@ -147,7 +147,7 @@ public class TaurusxNative extends TPNativeAdapter {
             @Override
             public void onClicked() {
                 if (mTaurusxNativeAd != null) {
-                    mTaurusxNativeAd.onAdClicked();
+                    mTaurusxNativeAd.onAdClick();
                 }
             }
 

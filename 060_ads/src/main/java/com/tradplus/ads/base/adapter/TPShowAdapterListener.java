@@ -1,6 +1,7 @@
 package com.tradplus.ads.base.adapter;
 
 import com.tradplus.ads.base.common.TPError;
+import com.tradplus.ads.mobileads.TradPlusErrorCode;
 
 /**
  * How an adapter reports what happens while its ad shows. Each listener hears only the events it
@@ -27,6 +28,11 @@ public interface TPShowAdapterListener {
 
     /** The ad could not be shown. */
     default void onAdVideoError(TPError error) {
+    }
+
+    /** The form older adapters call, with a code that carries the network's message. */
+    default void onAdVideoError(TradPlusErrorCode errorCode) {
+        onAdVideoError(new TPError(errorCode));
     }
 
     default void onReward() {

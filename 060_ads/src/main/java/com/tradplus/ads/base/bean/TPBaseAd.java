@@ -98,6 +98,19 @@ public abstract class TPBaseAd {
         }
     }
 
+    /** The same events in the form some adapters call them. */
+    public void onAdShow() {
+        onAdShown();
+    }
+
+    public void onAdClick() {
+        onAdClicked();
+    }
+
+    public void onAdClose() {
+        onAdClosed();
+    }
+
     public void onAdVideoStart() {
         if (mShowListener != null) {
             mShowListener.onAdVideoStart();

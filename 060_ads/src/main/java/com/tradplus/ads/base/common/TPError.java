@@ -1,5 +1,7 @@
 package com.tradplus.ads.base.common;
 
+import com.tradplus.ads.mobileads.TradPlusErrorCode;
+
 /**
  * A load or show failure: the core's message, plus the network's own code and message.
  */
@@ -16,6 +18,12 @@ public class TPError {
         this.errorType = errorType;
     }
 
+    /** The failure that an older adapter reports as a code: its message and code. */
+    public TPError(TradPlusErrorCode errorCode) {
+        this(errorCode.getErrormessage());
+        this.errorCode = errorCode.getCode();
+    }
+
     public String getErrorType() {
         return errorType;
     }
@@ -23,6 +31,11 @@ public class TPError {
     /** The network's error code. */
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
+    }
+
+    /** The same as setErrorCode, in the form some adapters call it. */
+    public void setTpErrorCode(String errorCode) {
+        setErrorCode(errorCode);
     }
 
     public String getErrorCode() {

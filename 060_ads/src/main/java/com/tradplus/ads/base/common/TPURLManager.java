@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 
 /**
  * The ad server's URLs that the newer core calls, on the same hosts as the older path's
- * (Networking): https://SERVICE.DOMAIN, DOMAIN being the JVM setting adserver.domain.
+ * (Networking.server).
  */
 public class TPURLManager {
 
@@ -15,10 +15,6 @@ public class TPURLManager {
 
     public static TPURLManager getInstance() {
         return sInstance;
-    }
-
-    private static String server(String service) {
-        return "https://" + service + "." + System.getProperty("adserver.domain", "adnetwork.example");
     }
 
     /** A unit's config: the older path's config URL. */
@@ -32,16 +28,16 @@ public class TPURLManager {
 
     /** The server-side bids of a unit's sources. */
     public String getBiddingUrl() {
-        return server("bidder") + "/api/v2/bidding";
+        return Networking.server("bidder") + "/api/v2/bidding";
     }
 
     /** The event queue's batches. */
     public String getEventUrl() {
-        return server("event") + "/api/v2/event";
+        return Networking.server("event") + "/api/v2/event";
     }
 
     /** The server-side reward callback; the reward's fields go in its query. */
     public String getRewardCallbackHost() {
-        return server("event") + "/api/v2/reward";
+        return Networking.server("event") + "/api/v2/reward";
     }
 }
