@@ -17,6 +17,8 @@ public class AdCacheManager {
     private static final AdCacheManager sInstance = new AdCacheManager();
 
     private final ConcurrentHashMap<String, List<AdCache>> mCaches = new ConcurrentHashMap<>();
+    /** The ad of each unit that the app last took to show, until its display notice. */
+    private final ConcurrentHashMap<String, AdCache> mTaken = new ConcurrentHashMap<>();
 
     public static AdCacheManager getInstance() {
         return sInstance;
@@ -56,8 +58,14 @@ public class AdCacheManager {
         AdCache adCache = getReadyAdWithoutLog(adUnitId);
         if (adCache != null) {
             mCaches.get(adUnitId).remove(adCache);
+            mTaken.put(adUnitId, adCache);
         }
         return adCache;
+    }
+
+    /** The ad that the app took to show since the last call; null when there is none. */
+    public AdCache takeShownAd(String adUnitId) {
+        return adUnitId == null ? null : mTaken.remove(adUnitId);
     }
 
     /** Drops the unit's expired ads; true when there was one. */

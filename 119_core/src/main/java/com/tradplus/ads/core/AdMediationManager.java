@@ -461,7 +461,7 @@ public class AdMediationManager {
                 }
             }
             if (winner.isS2S() && !TPSettingManager.getInstance().isOpenCustomizeNotification(mAdUnitId)) {
-                HbLoadManager.sendWinOrDisplayNotification(mAdUnitId, price, price, mRequestId, mCallback);
+                HbLoadManager.sendWinNotification(adCache, price, mRequestId, mCallback);
             }
             finish(mCallback, adCache, null, mOp);
         }

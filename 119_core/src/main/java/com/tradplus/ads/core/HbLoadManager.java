@@ -21,14 +21,20 @@ public class HbLoadManager {
     /** The loss reason of a bid that a higher price beat. */
     public static final String LOSS_REASON_OUTBID = "102";
 
-    /** The unit's ready ad won (or is displayed) at impressionPrice. */
+    /** The ad the app took to show is displayed, else the unit's ready ad won, at impressionPrice. */
     public static void sendWinOrDisplayNotification(String adUnitId, double impressionPrice, double clearingPrice, String auctionId, LoadLifecycleCallback callback) {
-        BiddingResponse.PayLoadInfo info = readyPayLoadInfo(adUnitId);
+        AdCache shown = AdCacheManager.getInstance().takeShownAd(adUnitId);
+        LogUtil.tpDebugLoad(TAG + " win " + adUnitId + " impression " + impressionPrice + " clearing " + clearingPrice, TAG);
+        sendWinNotification(shown != null ? shown : AdCacheManager.getInstance().getReadyAdWithoutLog(adUnitId), impressionPrice, auctionId, callback);
+    }
+
+    /** The ad won (or is displayed) at price. */
+    static void sendWinNotification(AdCache adCache, double price, String auctionId, LoadLifecycleCallback callback) {
+        BiddingResponse.PayLoadInfo info = payLoadInfo(adCache);
         if (info == null || TextUtils.isEmpty(info.getNurl())) {
             return;
         }
-        LogUtil.tpDebugLoad(TAG + " win " + adUnitId + " impression " + impressionPrice + " clearing " + clearingPrice, TAG);
-        String url = fill(info.getNurl(), impressionPrice, "", auctionId, "");
+        String url = fill(info.getNurl(), price, "", auctionId, "");
         send(url);
         if (callback != null) {
             callback.noticeSent("win_notice", url);
@@ -52,7 +58,10 @@ public class HbLoadManager {
     }
 
     private static BiddingResponse.PayLoadInfo readyPayLoadInfo(String adUnitId) {
-        AdCache adCache = AdCacheManager.getInstance().getReadyAdWithoutLog(adUnitId);
+        return payLoadInfo(AdCacheManager.getInstance().getReadyAdWithoutLog(adUnitId));
+    }
+
+    private static BiddingResponse.PayLoadInfo payLoadInfo(AdCache adCache) {
         return adCache == null || adCache.getConfigBean() == null ? null : adCache.getConfigBean().getPayLoadInfo();
     }
 

@@ -2,6 +2,7 @@ package com.tradplus.ads.mgr;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tradplus.ads.core.AdCacheManager;
 import com.tradplus.ads.core.CoreTestSupport;
 
 import org.junit.Test;
@@ -42,5 +43,15 @@ public class TPNotificationTest {
         TPNotification.sendLosNotification("notice_auto", 3.5, "user-1");
         Thread.sleep(500);
         assertEquals(1, notices(server, "as-notice-auto"));
+    }
+
+    @Test
+    public void aDisplayNoticeAfterTheShowReachesTheAdTheAppTook() throws Exception {
+        AdServer server = CoreTestSupport.start();
+        CoreTestSupport.load("notice_shown");
+        CoreTestSupport.show(AdCacheManager.getInstance().getAdCacheToShow("notice_shown"));
+        TPNotification.sendWinOrDisplayNotification("notice_shown", 3.0, 2.0, "auction-3");
+        CoreTestSupport.waitFor(CoreTestSupport.noticed(server, "id=as-notice-shown&event=win&price=3.0&auction=auction-3"));
+        assertEquals(1, notices(server, "as-notice-shown"));
     }
 }
