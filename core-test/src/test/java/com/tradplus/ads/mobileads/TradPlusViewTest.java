@@ -2,6 +2,7 @@ package com.tradplus.ads.mobileads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hihonor.adsdk.base.widget.base.AdFlagCloseView;
 import com.tradplus.ads.Jobs;
 import com.tradplus.ads.R;
 import com.tradplus.ads.core.CoreTestSupport;
 import com.tradplus.ads.unity.NativeUnityPlguin;
 import com.unity3d.player.UnityPlayer;
+import com.zmaticoo.sdk.ads.nativead.AdChoicesView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +143,23 @@ public class TradPlusViewTest {
         plugin.destroyNative();
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void nativeAdaptersFindTheRenderedViewsByTheirTags() throws Exception {
+        // honor puts its ad flag, maticoo its AdChoices view, into the layout's tp_adchoices container
+        Jobs.ViewUnit honor = Jobs.view(activity, "honor_native");
+        Jobs.ViewUnit maticoo = Jobs.view(activity, "maticoo_native");
+        Jobs.waitFor(honor.events, "shown");
+        Jobs.waitFor(maticoo.events, "shown");
+        assertTrue(((ViewGroup) honor.view.findViewWithTag("tp_adchoices")).getChildAt(0) instanceof AdFlagCloseView);
+        assertTrue(((ViewGroup) maticoo.view.findViewWithTag("tp_adchoices")).getChildAt(0) instanceof AdChoicesView);
+
+        // beesads binds the tagged views to its SDK, so a tap on the title is the ad's click
+        Jobs.ViewUnit bees = Jobs.view(activity, "beesads_native");
+        Jobs.waitFor(bees.events, "shown");
+        bees.view.findViewWithTag("tp_title").performClick();
+        assertEquals("[loaded, shown, clicked]", bees.events.toString());
     }
 
     private static List<String> unityEvents() {
