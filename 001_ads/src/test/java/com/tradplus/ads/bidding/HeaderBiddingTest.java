@@ -11,6 +11,8 @@ import android.app.Application;
 import com.alibaba.fastjson.JSONObject;
 import com.tradplus.ads.TestServer;
 import com.tradplus.ads.base.GlobalTradPlus;
+import com.tradplus.ads.bidding.response.BiddingResponse;
+import com.tradplus.ads.bidding.utils.BiddingUtils;
 import com.tradplus.ads.mobileads.interstitialcache.InterstitialCache;
 import com.tradplus.ads.mobileads.util.ConfigLoader;
 import com.tradplus.ads.network.OnConfigListener;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.AdServer;
@@ -132,5 +135,24 @@ public class HeaderBiddingTest {
         await("the bid end event", () -> events(server, "bidding_end").size() == 1);
         assertEquals("0", events(server, "bidding_end").get(0).getString("rt"));
         assertTrue(server.calls("/api/v1/notice").isEmpty());
+    }
+
+    @Test
+    public void aLossListGoesOnPastAnEntryTheBidderDeclined() throws Exception {
+        BiddingUtils utils = new BiddingUtils();
+        String lurl = "https://bidder.adnetwork.example/api/v1/notice?event=loss&reason=%24%7BAUCTION_LOSS%7D&id=";
+        BiddingResponse.Adsourceplacements declined = new BiddingResponse.Adsourceplacements();
+        declined.setNbr(35);
+        declined.setLurl(lurl + "301");
+        BiddingResponse.Adsourceplacements outbid = new BiddingResponse.Adsourceplacements();
+        outbid.setLurl(lurl + "302");
+
+        utils.removeCompareLossPayload(app, "bid_unit", "r1", Arrays.asList(
+                utils.new LossPayload(declined, "1.0", "4902", "301", "1", "p301"),
+                utils.new LossPayload(outbid, "2.0", "4902", "302", "1", "p302")));
+
+        await("the second entry's loss notice", () -> !server.calls("/api/v1/notice").isEmpty());
+        assertEquals("event=loss&reason=4902&id=302", server.calls("/api/v1/notice").get(0).query);
+        await("both loss events", () -> events(server, "bidding_loss").size() == 2);
     }
 }

@@ -824,7 +824,7 @@ public class BiddingUtils {
                     String url = replaceBiddingUrl(lurl, lossPayload.getStatus(), price);
                     if(lossPayload.getPayload().getNbr() == 35){
                         SendMessageUtil.getInstance().sendBiddingLossNotification(context,unitId,"1", lossPayload.getStatus(),lossPayload,requestId);
-                        return;
+                        continue;
                     }
                     NotificationRequest.NotificationListener listener = new NotificationRequest.NotificationListener() {
                         @Override
