@@ -307,6 +307,9 @@ public class AdSmartStrategyMgr extends IAdSmartStrategyMgr {
                 int nextI = i + 1;
                 mediationManager.setLoading(false);
                 mediationManager.setAllLoadFail();
+                if (mSubCallbacks.get(adUnitUid) != finalSmartCallback) {
+                    return;
+                }
                 // A failure moves on to the next sub-unit in priority order. The chain ends
                 // through the index check at the top.
                 loadAdSmartStrategyForAdUnitIds(op, sortedAdUnitIds, nextI, smartStrategyListener);
@@ -378,24 +381,28 @@ public class AdSmartStrategyMgr extends IAdSmartStrategyMgr {
         baseCallback.setAdSmartStrategyListener(new IAdSmartStrategyListener() {
             @Override
             public void onAdSmartStrategyLoaded(String adUnitId, AdCache strategyAdCache) {
-                if (!isActiveSession(sessionId)) {
-                    LogUtil.tpDebugLoad("MainStrategyListener onAdSmartStrategyLoaded ignored stale session=" + sessionId, TAG);
-                    return;
-                }
-                LogUtil.tpDebugLoad("MainStrategyListener onAdSmartStrategyLoaded: adUnitId = " + adUnitId + "  strategyAdCache = " + strategyAdCache, TAG);
+                synchronized (AdSmartStrategyMgr.this) {
+                    if (!isActiveSession(sessionId)) {
+                        LogUtil.tpDebugLoad("MainStrategyListener onAdSmartStrategyLoaded ignored stale session=" + sessionId, TAG);
+                        return;
+                    }
+                    LogUtil.tpDebugLoad("MainStrategyListener onAdSmartStrategyLoaded: adUnitId = " + adUnitId + "  strategyAdCache = " + strategyAdCache, TAG);
 
-                mMainTrackDone = true;
+                    mMainTrackDone = true;
+                }
                 checkEndAndCallback(smartStrategyListener, sessionId);
             }
 
             @Override
             public void onAdSmartStrategyLoadFailed(String adUnitId, String message) {
-                if (!isActiveSession(sessionId)) {
-                    LogUtil.tpDebugLoad("MainStrategyListener onAdSmartStrategyLoadFailed ignored stale session=" + sessionId, TAG);
-                    return;
+                synchronized (AdSmartStrategyMgr.this) {
+                    if (!isActiveSession(sessionId)) {
+                        LogUtil.tpDebugLoad("MainStrategyListener onAdSmartStrategyLoadFailed ignored stale session=" + sessionId, TAG);
+                        return;
+                    }
+                    LogUtil.tpDebugLoad("MainStrategyListener onAdSmartStrategyLoadFailed: adUnitId = " + adUnitId + "  error = " + message, TAG);
+                    mMainTrackDone = true;
                 }
-                LogUtil.tpDebugLoad("MainStrategyListener onAdSmartStrategyLoadFailed: adUnitId = " + adUnitId + "  error = " + message, TAG);
-                mMainTrackDone = true;
                 checkEndAndCallback(smartStrategyListener, sessionId);
             }
         });
@@ -404,27 +411,31 @@ public class AdSmartStrategyMgr extends IAdSmartStrategyMgr {
         IAdSmartStrategyListener smartListener = new IAdSmartStrategyListener() {
             @Override
             public void onAdSmartStrategyLoaded(String adUnitId, AdCache strategyAdCache) {
-                if (!isActiveSession(sessionId)) {
-                    LogUtil.tpDebugLoad("AdSmartStrategyListener onAdSmartStrategyLoaded ignored stale session=" + sessionId, TAG);
-                    return;
-                }
-                LogUtil.tpDebugLoad("AdSmartStrategyListener onAdSmartStrategyLoaded: adUnitId = " + adUnitId + "  strategyAdCache = " + strategyAdCache, TAG);
+                synchronized (AdSmartStrategyMgr.this) {
+                    if (!isActiveSession(sessionId)) {
+                        LogUtil.tpDebugLoad("AdSmartStrategyListener onAdSmartStrategyLoaded ignored stale session=" + sessionId, TAG);
+                        return;
+                    }
+                    LogUtil.tpDebugLoad("AdSmartStrategyListener onAdSmartStrategyLoaded: adUnitId = " + adUnitId + "  strategyAdCache = " + strategyAdCache, TAG);
 
-                mSmartTrackDone = true;
-                mSuccessfulSubUnitId = adUnitId;
+                    mSmartTrackDone = true;
+                    mSuccessfulSubUnitId = adUnitId;
+                }
                 checkEndAndCallback(smartStrategyListener, sessionId);
             }
 
             @Override
             public void onAdSmartStrategyLoadFailed(String adUnitId, String message) {
-                if (!isActiveSession(sessionId)) {
-                    LogUtil.tpDebugLoad("AdSmartStrategyListener onAdSmartStrategyLoadFailed ignored stale session=" + sessionId, TAG);
-                    return;
+                synchronized (AdSmartStrategyMgr.this) {
+                    if (!isActiveSession(sessionId)) {
+                        LogUtil.tpDebugLoad("AdSmartStrategyListener onAdSmartStrategyLoadFailed ignored stale session=" + sessionId, TAG);
+                        return;
+                    }
+                    LogUtil.tpDebugLoad("AdSmartStrategyListener onAdSmartStrategyLoadFailed: adUnitId = " + adUnitId + "  error = " + message, TAG);
+                    // smartTrack 全部失败：本侧无可用候选
+                    mSmartTrackDone = true;
+                    mSuccessfulSubUnitId = null;
                 }
-                LogUtil.tpDebugLoad("AdSmartStrategyListener onAdSmartStrategyLoadFailed: adUnitId = " + adUnitId + "  error = " + message, TAG);
-                // smartTrack 全部失败：本侧无可用候选
-                mSmartTrackDone = true;
-                mSuccessfulSubUnitId = null;
                 checkEndAndCallback(smartStrategyListener, sessionId);
             }
         };
