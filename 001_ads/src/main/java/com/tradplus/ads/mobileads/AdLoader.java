@@ -136,8 +136,8 @@ public class AdLoader {
 
     /**
      * Only a config with status 0 starts loading. For non-interstitial formats, frequency data and
-     * load time are saved before the waterfall starts. Any exception is swallowed, so the load
-     * then stalls without a callback.
+     * load time are saved before the waterfall starts. Any other status or exception is reported
+     * as a load failure.
      */
     private void onConfigLoaded() {
         if (config != null) {
@@ -156,9 +156,12 @@ public class AdLoader {
                         startWaterfall();
                     }
 
+                } else {
+                    notifyAdFailed(TradPlusErrorCode.NO_CONFIG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyAdFailed(TradPlusErrorCode.UNSPECIFIED);
             }
 
 
@@ -324,8 +327,9 @@ public class AdLoader {
             }
         }
 
-        // With nothing left to load, this returns without reporting a failure to the view.
+        // With nothing left to load, the failure is reported to the view and this returns.
         if (filteredWaterfall.size() < 1) {
+            notifyAdFailed(TradPlusErrorCode.NOTHING);
             return;
         }
         // Takes the smaller of cacheNum and the list size. With cacheNum 2 and 5 sources,
@@ -357,7 +361,9 @@ public class AdLoader {
             localExtras.put("direction", String.valueOf(bean.getDirection()));
             localExtras.put("adsource_placement_id", bean.getAdsource_placement_id());
             localExtras.put("adsource_Id", bean.getId());
-            localExtras.put("app_signature", bean.getConfig().getApp_signature());
+            if (bean.getConfig() != null) {
+                localExtras.put("app_signature", bean.getConfig().getApp_signature());
+            }
 
             ConfigResponse.WaterfallBean.ConfigBean configBean = bean.getConfig();
             // Markup content is only passed on when it contains the device's advertising id or
@@ -627,7 +633,7 @@ public class AdLoader {
             return TradPlusErrorCode.UNSPECIFIED;
         }
         NetworkResponse networkResponse = volleyError.networkResponse;
-        if (networkResponse == null) {
+        if (networkResponse == null && !(volleyError instanceof TPNetworkError) && DeviceUtils.isNetworkAvailable(context)) {
             return TradPlusErrorCode.UNSPECIFIED;
         }
         NetworkResponse response = volleyError.networkResponse;
@@ -825,7 +831,7 @@ public class AdLoader {
      */
     private void notifyAllFailed(final TradPlusErrorCode errorCode) {
         notifyAdFailed(errorCode);
-        if (config.getAdType().equals("banner") || config.getAdType().equals("native") || config.getAdType().equals("splash")) {
+        if (adView != null && (config.getAdType().equals("banner") || config.getAdType().equals("native") || config.getAdType().equals("splash"))) {
             SendMessageUtil.getInstance().sendAllLoadNetworkAdEnd(context, adView.getAdUnitId(), "11", requestId);
         }
 
@@ -1218,7 +1224,7 @@ public class AdLoader {
 
                 @Override
                 public void onFailed(VolleyError volleyError) {
-                    handleConfigError(volleyError);
+                    LogUtil.show("Config refresh failed, keeping the current config.");
                 }
             });
             configRequest.reload();

@@ -87,6 +87,16 @@ public class TradPlusViewTest {
     }
 
     @Test
+    public void aUnitTheServerSwitchedOffFailsEachLoad() throws Exception {
+        TradPlusView view = view("view_banner_off");
+        view.loadAd();
+        CoreTestSupport.waitFor(() -> events.contains("failed"));
+        view.loadAd();
+        CoreTestSupport.waitFor(() -> count("failed") == 2);
+        assertEquals(0, view.getChildCount());
+    }
+
+    @Test
     public void aViewWithoutAnAdUnitIdLoadsNothing() throws Exception {
         TradPlusView view = view("");
         view.loadAd();
