@@ -547,6 +547,9 @@ public class TradPlusInterstitialExt extends BaseInterstitial implements TradPlu
         if(cacheController != null) {
             cacheController.dismissOnDestroy();
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
     }
 
