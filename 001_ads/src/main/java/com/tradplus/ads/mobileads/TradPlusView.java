@@ -295,6 +295,15 @@ public class TradPlusView extends FrameLayout {
      */
     public void destroy() {
         this.removeAllViews();
+        if (bannerLayout != null && getParent() == bannerLayout) {
+            bannerLayout.removeView(this);
+            if (bannerLayout.getChildCount() == 0) {
+                if (bannerLayout.getParent() != null) {
+                    ((android.view.ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+                }
+                bannerLayout = null;
+            }
+        }
         if (mAdViewController != null) {
             CustomLogUtils.getInstance().log(CustomLogUtils.TradPlusLog.DESTORY, mAdViewController.getAdUnitId() + "");
             mAdViewController.destroy();
@@ -411,10 +420,10 @@ public class TradPlusView extends FrameLayout {
 
         refreshAdInfo();
         setLoadTime( getLoadedTimeControl());
-        final ConfigResponse.WaterfallBean tWaterfall = getAdViewController().findMatchingWaterfall(getAdViewController().getCurrentWaterfall());
+        final ConfigResponse.WaterfallBean tWaterfall = getAdViewController() != null ? getAdViewController().findMatchingWaterfall(getAdViewController().getCurrentWaterfall()) : null;
         // Bidding reporting only happens when the matching waterfall carries a payload. On every
         // path, the report is sent before the bidding data for that ad source is reset.
-        if (tWaterfall.getPayload() != null) {
+        if (tWaterfall != null && tWaterfall.getPayload() != null) {
             String nurl = tWaterfall.getPayload().getNurl();
 
             // With no nurl, no request goes out and code "3" is reported directly.
@@ -454,7 +463,9 @@ public class TradPlusView extends FrameLayout {
      * later failure.
      */
     protected void adFailed(final TradPlusErrorCode errorCode) {
-        CustomLogUtils.getInstance().log(CustomLogUtils.TradPlusLog.LOAD_NETWORK_FAILED, getAdViewController().getAdName() + "  " + getAdUnitId());
+        if (getAdViewController() != null) {
+            CustomLogUtils.getInstance().log(CustomLogUtils.TradPlusLog.LOAD_NETWORK_FAILED, getAdViewController().getAdName() + "  " + getAdUnitId());
+        }
         setLoading(false);
         refreshAdInfo();
         setLoadTime( getLoadedTimeControl());
@@ -789,6 +800,7 @@ public class TradPlusView extends FrameLayout {
             if (parent != null) {
                 parent.removeView(bannerLayout);
             }
+            bannerLayout.removeView(this);
         }
         
         switch (gravity) {
@@ -819,8 +831,8 @@ public class TradPlusView extends FrameLayout {
         }
         bannerLayout.setGravity(gravity);
 
-        // This view must have no parent at this point, including the shared container from an
-        // earlier call. Otherwise addView throws.
+        // This view must have no parent at this point; an earlier call's container let it go
+        // above. Any other parent makes addView throw.
         bannerLayout.addView(this);
         Context context = getActivity();
         // Only an Activity context gets the container attached to its window. With any other
@@ -881,6 +893,9 @@ public class TradPlusView extends FrameLayout {
      * from the controller. The ready state is sent as "2" when ready and "1" otherwise.
      */
     public void entryAdScenario(){
+        if (getAdViewController() == null) {
+            return;
+        }
         ReadyRequest readyRequest = new ReadyRequest(context, PushMessageUtils.PushStatus.EV_CONFIRM_USER_IS_VIEW_AD.getValue());
         readyRequest.setIar(isReady() ? "2" : "1");
         readyRequest.setAs(getAdViewController().getCurrentId());

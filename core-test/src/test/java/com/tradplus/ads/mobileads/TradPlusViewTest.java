@@ -1,6 +1,7 @@
 package com.tradplus.ads.mobileads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,18 @@ public class TradPlusViewTest {
         view.loadAd();
         CoreTestSupport.waitFor(() -> count("failed") == 2);
         assertEquals(0, view.getChildCount());
+    }
+
+    @Test
+    public void aBannerViewPlacedTwiceKeepsOneContainerThatDestroyLetsGo() {
+        TradPlusView view = new TradPlusView(activity);
+        view.createBannerView(0, 50, 320);
+        view.createBannerView(5, 50, 320);
+        ViewGroup container = (ViewGroup) view.getParent();
+        assertEquals(1, container.getChildCount());
+        view.destroy();
+        assertNull(view.getParent());
+        assertNull(container.getParent());
     }
 
     @Test
