@@ -138,6 +138,18 @@ public class HeaderBiddingTest {
     }
 
     @Test
+    public void aConfigWithFewerSourcesThanTheLastLoadsItsOwnSources() throws Exception {
+        InterstitialCache cache = cache(config("bid_unit"));
+        ConfigResponse shorter = config("bid_unit");
+        shorter.setBiddingwaterfall(null);
+        cache.updateConfig(shorter);
+
+        cache.requestLoad(shorter, "shorter");
+        await("the load", () -> loadActions.contains("1:shorter"));
+        assertTrue(server.calls("/api/v1/headbidding").isEmpty());
+    }
+
+    @Test
     public void aLossListGoesOnPastAnEntryTheBidderDeclined() throws Exception {
         BiddingUtils utils = new BiddingUtils();
         String lurl = "https://bidder.adnetwork.example/api/v1/notice?event=loss&reason=%24%7BAUCTION_LOSS%7D&id=";

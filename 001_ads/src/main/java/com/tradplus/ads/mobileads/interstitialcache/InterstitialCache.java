@@ -125,9 +125,9 @@ public class InterstitialCache extends BaseInterstitialCache {
     }
 
     private void initSlots(int size) {
-        // The array is allocated only on the first call. Later calls keep its existing length and
-        // replace every slot with a fresh free one, dropping any cached ads.
-        if (slots == null) {
+        // The array is allocated on the first call and again whenever the size changes. Every
+        // call replaces every slot with a fresh free one, dropping any cached ads.
+        if (slots == null || slots.length != size) {
             slots = new CacheSlot[size];
         }
 
