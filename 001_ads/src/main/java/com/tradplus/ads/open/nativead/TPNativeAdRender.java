@@ -33,6 +33,7 @@ public class TPNativeAdRender {
         if (layoutId == 0 || assets == null) {
             return null;
         }
+        mClickViews.clear();
         ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
         setText(find(context, layout, "tp_native_title"), assets.getTitle());
         setText(find(context, layout, "tp_native_text"), assets.getSubTitle());
