@@ -97,6 +97,9 @@ public class NativeUnityPlguin extends TradplusUnityPlugin implements TradPlusVi
         TradplusUnityPlugin.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (nativeAdView == null) {
+                    return;
+                }
                 if (hidden) {
                     Log.d("refreshTime", "Native GONE");
                     nativeAdView.setVisibility(View.GONE);
