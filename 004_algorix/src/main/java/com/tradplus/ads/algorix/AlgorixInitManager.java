@@ -72,7 +72,11 @@ public class AlgorixInitManager extends TPInitMediation {
             AlxAdSDK.init(context, mAppToken, mAppSid, mAppId, new AlxSdkInitCallback() {
                 @Override
                 public void onInit(boolean isSuccess, String msg) {
-                    sendResult(mAppId +mAppToken+mAppSid, true);
+                    if (isSuccess) {
+                        sendResult(mAppId +mAppToken+mAppSid, true);
+                    } else {
+                        sendResult(mAppId +mAppToken+mAppSid, false,"",msg);
+                    }
                 }
             });
         } catch (Throwable e) {
