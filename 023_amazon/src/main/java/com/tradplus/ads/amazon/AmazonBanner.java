@@ -144,7 +144,9 @@ public class AmazonBanner extends TPBannerAdapter {
                     // keeps its size across screen densities.
                     mRelativeLayout.addView(view, DTBAdUtil.sizeToDevicePixels(mAdWidth), DTBAdUtil.sizeToDevicePixels(mAdHeight));
                     tpBannerAd = new TPBannerAdImpl(null,mRelativeLayout);
-                    mLoadAdapterListener.loadAdapterLoaded(tpBannerAd);
+                    if (mLoadAdapterListener != null) {
+                        mLoadAdapterListener.loadAdapterLoaded(tpBannerAd);
+                    }
                 }
             }
         }
