@@ -153,7 +153,9 @@ public class AmazonInterstitial extends TPInterstitialAdapter {
                     // The network object is attached before the loaded signal, so the framework
                     // already has it when notified.
                     setNetworkObjectAd(dtbAdInterstitial);
-                    mLoadAdapterListener.loadAdapterLoaded(null);
+                    if (mLoadAdapterListener != null) {
+                        mLoadAdapterListener.loadAdapterLoaded(null);
+                    }
                 }
 
                 return;
@@ -170,6 +172,10 @@ public class AmazonInterstitial extends TPInterstitialAdapter {
                 if (onC2STokenListener != null){
 
                     onC2STokenListener.onC2SBiddingFailed("", "onAdFailed");
+                }
+
+                if (mLoadAdapterListener != null) {
+                    mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Third-party network failed to provide an ad."));
                 }
 
                 return;
