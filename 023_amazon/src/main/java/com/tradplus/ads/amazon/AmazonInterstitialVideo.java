@@ -162,7 +162,9 @@ public class AmazonInterstitialVideo extends TPRewardAdapter {
                     // The network object is attached before the loaded signal, so the framework
                     // already has it when notified.
                     setNetworkObjectAd(dtbAdInterstitialVideo);
-                    mLoadAdapterListener.loadAdapterLoaded(null);
+                    if (mLoadAdapterListener != null) {
+                        mLoadAdapterListener.loadAdapterLoaded(null);
+                    }
                 }
 
                 return;
@@ -174,6 +176,11 @@ public class AmazonInterstitialVideo extends TPRewardAdapter {
         public void onAdFailed(View adView) {
             Log.i(TAG, "onAdFailed: ");
             if (isC2SBidding){
+
+                if (mLoadAdapterListener != null) {
+                    mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Third-party network failed to provide an ad."));
+                    return;
+                }
 
                 if (onC2STokenListener != null){
 
