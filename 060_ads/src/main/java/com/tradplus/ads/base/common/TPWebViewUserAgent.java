@@ -137,16 +137,17 @@ public final class TPWebViewUserAgent {
     }
 
     /**
-     * Stores a manual user agent in memory. Blank values are ignored.
+     * Stores a manual user agent in memory and persists it. Blank values are ignored.
      */
     public void setManualUserAgent(String ua) {
-        // Only memory is updated here; writing to the store happens in the manual branch of
-        // collectAsync.
+        // Memory is updated first; the value is then written to the store when a context is
+        // available, and again in the manual branch of collectAsync.
         String validUa = valid(ua);
         if (validUa == null) {
             return;
         }
         manualUserAgent.set(validUa);
+        syncManualToSp(GlobalTradPlus.getInstance().getContext());
     }
 
     /** True when a manual UA is set in memory or persisted. */
