@@ -74,8 +74,10 @@ public class FrequencyMigrationManager {
             List<AdUnitFrenquency> adUnitRecords = legacyFrequencyStore.getAllAdUnitFrenquency();
             if (adUnitRecords != null) {
                 for (AdUnitFrenquency adUnit : adUnitRecords) {
-                    // Records with no id cannot be keyed, so they are skipped.
-                    if (adUnit == null || isEmpty(adUnit.getId())) {
+                    // Records with no id cannot be keyed, and ids already checked or cleared keep
+                    // their state, so both are skipped.
+                    if (adUnit == null || isEmpty(adUnit.getId())
+                            || checkedAdUnitIds.contains(adUnit.getId())) {
                         continue;
                     }
                     saveMigratedAdUnit(adUnit.getId(), adUnit);
@@ -85,7 +87,8 @@ public class FrequencyMigrationManager {
             List<AdSourceFrenquency> adSourceRecords = legacyFrequencyStore.getAllAdSourceFrenquency();
             if (adSourceRecords != null) {
                 for (AdSourceFrenquency adSource : adSourceRecords) {
-                    if (adSource == null || isEmpty(adSource.getId())) {
+                    if (adSource == null || isEmpty(adSource.getId())
+                            || checkedAdSourceIds.contains(adSource.getId())) {
                         continue;
                     }
                     saveMigratedAdSource(adSource.getId(), adSource);
