@@ -118,9 +118,16 @@ public class BeesadsNative extends TPNativeAdapter {
                 beesNativeAdLoader.setAdListener(new BeesNativeAdListener() {
                     @Override
                     public void onAdDisplayFailed(@NonNull AdsError adsError) {
-                        // Display failures are only logged and never forwarded to TradPlus.
+                        // Display failures are logged and forwarded to TradPlus through the wrapper.
                         Log.i(TAG, "onAdDisplayFailed: ");
-
+                        if (mBeesadsNativeAd != null) {
+                            TPError tpError = new TPError("Third-party network failed to show an ad.");
+                            if (adsError != null) {
+                                tpError.setErrorCode(adsError.getErrorCode() + "");
+                                tpError.setErrorMessage(adsError.getErrorMessage());
+                            }
+                            mBeesadsNativeAd.onAdVideoError(tpError);
+                        }
                     }
 
                     @Override
