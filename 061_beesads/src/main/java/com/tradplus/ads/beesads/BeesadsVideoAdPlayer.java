@@ -134,9 +134,9 @@ public class BeesadsVideoAdPlayer implements MediaAdPlayer {
         if (callback != null) {
             adCallbacks.remove(callback);
         }
-        // This unregisters the single shared IMA listener, so after any removal no IMA events
-        // reach the callbacks still in adCallbacks until addCallback runs again.
-        if (videoAdPlayerCallback != null) videoAdPlayer.removeCallback(videoAdPlayerCallback);
+        // The single shared IMA listener is unregistered only once no callbacks remain in
+        // adCallbacks, so the others keep receiving IMA events.
+        if (videoAdPlayerCallback != null && adCallbacks.isEmpty()) videoAdPlayer.removeCallback(videoAdPlayerCallback);
     }
 
     @Override
