@@ -46,6 +46,7 @@ public class ChartboostInterstitial extends TPInterstitialAdapter {
 
         // Caching runs on every load, whether or not initialization ran. The result arrives
         // through didCacheInterstitial or didFailToLoadInterstitial.
+        Chartboost.setDelegate(chartboostDelegate);
         Chartboost.cacheInterstitial(location);
     }
 
@@ -93,9 +94,8 @@ public class ChartboostInterstitial extends TPInterstitialAdapter {
 
     private void initSDK(Context context, Map<String, String> serverExtras) {
         Log.i(TAG, "initSDK: " + location + ":appId:" + appId);
-        // Chartboost holds a single delegate, and it is set only during that first start. Load and
-        // show callbacks therefore reach the listeners of the adapter instance that initialized
-        // the appId.
+        // Chartboost holds a single delegate. It is set here and again on every load, so load and
+        // show callbacks reach the listeners of the adapter instance that loaded most recently.
         Chartboost.setDelegate(chartboostDelegate);
         Chartboost.startWithAppId(context, appId, appSignature);
     }
@@ -169,9 +169,10 @@ public class ChartboostInterstitial extends TPInterstitialAdapter {
         public void didCloseInterstitial(String location) {
             super.didCloseInterstitial(location);
             Log.i(TAG, "didCloseInterstitial: " + location);
-            // Closing is reported to the show listener as the end of the ad.
+            // Closing is reported to the show listener as the end of the ad and as its close.
             if (mShowListener != null) {
                 mShowListener.onAdVideoEnd();
+                mShowListener.onAdClosed();
             }
         }
 
