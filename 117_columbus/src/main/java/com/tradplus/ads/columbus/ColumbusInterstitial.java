@@ -245,10 +245,9 @@ public class ColumbusInterstitial extends TPInterstitialAdapter {
             jsonObject.put("model", bidTokenBean.getModel());
             jsonObject.put("country", country);
             String bidToken = BidderTokenProvider.getBidToken(context, jsonObject.toString());
-            // Creates the map directly if getInstance was never called.
+            // Creates the map through getInstance, under the class lock, if it does not exist yet.
             if (mBiddingToken == null) {
-                mBiddingToken = new ConcurrentHashMap<>();
-                mBiddingToken.put("bidToken" + placementId, bidToken);
+                getInstance().put("bidToken" + placementId, bidToken);
             } else {
                 mBiddingToken.put("bidToken" + placementId, bidToken);
             }
