@@ -217,7 +217,7 @@ public class ColumbusNative extends TPNativeAdapter {
             String bidToken = BidderTokenProvider.getBidToken(context, jsonObject.toString());
             // Creates the map when getInstance has not yet done so.
             if (mBiddingToken == null) {
-                mBiddingToken = new ConcurrentHashMap<>();
+                getInstance();
                 mBiddingToken.put("bidToken" + placementId, bidToken);
             } else {
                 mBiddingToken.put("bidToken" + placementId, bidToken);
