@@ -171,7 +171,7 @@ public final class PriceProbeStateManager {
                                                long minRequestIntervalMs) {
         SharedPreferences preferences = getPreferences();
         if (preferences == null || TextUtils.isEmpty(adUnitId)) {
-            return AcquireResult.denied(PriceProbeDecision.SkipReason.ACQUIRE_RACE_LOST,
+            return AcquireResult.denied(PriceProbeDecision.SkipReason.PROBE_NOT_ALLOWED,
                     normalizeLimit(dailyLimit), 0, false);
         }
         synchronized (getUnitLock(adUnitId)) {
