@@ -20,6 +20,7 @@ import com.tradplus.ads.base.common.TPError;
 import com.tradplus.ads.base.common.TPTaskManager;
 import com.tradplus.ads.base.util.TestDeviceUtil;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -300,7 +301,7 @@ public class BeiziNative extends TPNativeAdapter {
                 // The price is multiplied by 100 and truncated, so "1.235" becomes 123. A null or
                 // non-numeric price is caught below, and then no notice is sent.
                 Double winPriceValue = Double.valueOf(auctionPriceCny);
-                int unitPrice = (int) (winPriceValue * 100);
+                int unitPrice = BigDecimal.valueOf(winPriceValue).multiply(BigDecimal.valueOf(100)).intValue();
                 Log.i(TAG, "setLossNotifications PriceCny : " + auctionPriceCny + ", ecpm :" + unitPrice);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("winPrice", unitPrice + "");

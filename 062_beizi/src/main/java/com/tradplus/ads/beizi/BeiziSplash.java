@@ -15,6 +15,7 @@ import com.tradplus.ads.base.adapter.splash.TPSplashAdapter;
 import com.tradplus.ads.base.common.TPError;
 import com.tradplus.ads.base.common.TPTaskManager;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -255,7 +256,7 @@ public class BeiziSplash extends TPSplashAdapter {
             // The CNY price is scaled by 100 and truncated to an int, so "1.234" becomes 123. A
             // null or non-numeric price throws, the throw is caught, and no loss notification is
             // sent. This local ecpm shadows the field.
-            int ecpm = (int) (Double.valueOf(auctionPriceCny)*100);
+            int ecpm = BigDecimal.valueOf(Double.valueOf(auctionPriceCny)).multiply(BigDecimal.valueOf(100)).intValue();
             Log.i(TAG, "setLossNotifications PriceCny : "+auctionPriceCny+", ecpm :"+ecpm);
             Map<String, String> winInfo = new HashMap<String, String>();
             winInfo.put("winPrice",ecpm + "");

@@ -21,6 +21,7 @@ import com.tradplus.ads.base.adapter.banner.TPBannerAdapter;
 import com.tradplus.ads.base.common.TPError;
 import com.tradplus.ads.common.util.DeviceUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -252,9 +253,9 @@ public class HonorBanner extends TPBannerAdapter {
             // The price string is multiplied by 100 and truncated to a long, so "1.5" gives 150
             // and "0.019" gives 1. Any exception, including a bad number or no loaded ad, is
             // swallowed.
-            double dPriceCny = Double.valueOf(secondBidLevelCny) * 100;
+            long dPriceCny = BigDecimal.valueOf(Double.valueOf(secondBidLevelCny)).multiply(BigDecimal.valueOf(100)).longValue();
             Log.i(TAG, "setLossNotifications PriceCny : " + secondBidLevelCny + ", ecpm :" + dPriceCny);
-            mBannerExpressAd.sendLossNotification((long) dPriceCny, 1, "others", getValidContext().getPackageName());
+            mBannerExpressAd.sendLossNotification(dPriceCny, 1, "others", getValidContext().getPackageName());
         } catch (Throwable e) {
          
         }

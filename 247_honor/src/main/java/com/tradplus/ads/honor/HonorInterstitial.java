@@ -16,6 +16,7 @@ import com.tradplus.ads.base.adapter.TPInitMediation;
 import com.tradplus.ads.base.adapter.interstitial.TPInterstitialAdapter;
 import com.tradplus.ads.base.common.TPError;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -245,9 +246,9 @@ public class HonorInterstitial extends TPInterstitialAdapter {
         try {
             // The price string is multiplied by 100 and truncated to a long, so "1.5" gives 150.
             // Any exception, including a bad number or no loaded ad, is swallowed.
-            double dPriceCny = Double.valueOf(secondBidLevelCny) * 100;
+            long dPriceCny = BigDecimal.valueOf(Double.valueOf(secondBidLevelCny)).multiply(BigDecimal.valueOf(100)).longValue();
             Log.i(TAG, "setLossNotifications PriceCny : " + secondBidLevelCny + ", ecpm :" + dPriceCny);
-            mInterstitialExpressAd.sendLossNotification((long) dPriceCny, 1, "others", getValidContext().getPackageName());
+            mInterstitialExpressAd.sendLossNotification(dPriceCny, 1, "others", getValidContext().getPackageName());
         } catch (Throwable error) {
         }
     }

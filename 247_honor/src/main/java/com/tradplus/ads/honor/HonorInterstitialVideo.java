@@ -18,6 +18,7 @@ import com.tradplus.ads.base.adapter.TPInitMediation;
 import com.tradplus.ads.base.adapter.reward.TPRewardAdapter;
 import com.tradplus.ads.base.common.TPError;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -282,9 +283,9 @@ public class HonorInterstitialVideo extends TPRewardAdapter {
             }
             // The CNY price is scaled by 100 and truncated to long. For example, "1.234" becomes
             // 123.4 and is sent as 123.
-            double winnerPriceD = Double.valueOf(winnerPrice) * 100;
+            long winnerPriceD = BigDecimal.valueOf(Double.valueOf(winnerPrice)).multiply(BigDecimal.valueOf(100)).longValue();
             Log.i(TAG, "setLossNotifications PriceCny : " + winnerPrice + ", ecpm :" + winnerPriceD);
-            mRewardExpressAd.sendLossNotification((long) winnerPriceD, 1, "others", getValidContext().getPackageName());
+            mRewardExpressAd.sendLossNotification(winnerPriceD, 1, "others", getValidContext().getPackageName());
         } catch (Throwable e) {
 
         }

@@ -19,6 +19,7 @@ import com.tradplus.ads.base.adapter.TPInitMediation;
 import com.tradplus.ads.base.adapter.nativead.TPNativeAdapter;
 import com.tradplus.ads.base.common.TPError;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,9 +215,9 @@ public class HonorNative extends TPNativeAdapter {
             }
             // Scaled by 100 and truncated to long. For example, "0.057" becomes 5.7 and is sent as
             // 5.
-            double winnerPriceD = Double.valueOf(winnerPrice) * 100;
+            long winnerPriceD = BigDecimal.valueOf(Double.valueOf(winnerPrice)).multiply(BigDecimal.valueOf(100)).longValue();
             Log.i(TAG, "setLossNotifications PriceCny : " + winnerPrice + ", ecpm :" + winnerPriceD);
-            mPictureTextExpressAd.sendLossNotification((long) winnerPriceD, 1, "others", getValidContext().getPackageName());
+            mPictureTextExpressAd.sendLossNotification(winnerPriceD, 1, "others", getValidContext().getPackageName());
         } catch (Throwable e) {
 
         }

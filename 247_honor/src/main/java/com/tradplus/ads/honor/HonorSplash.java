@@ -15,6 +15,7 @@ import com.tradplus.ads.base.adapter.TPInitMediation;
 import com.tradplus.ads.base.adapter.splash.TPSplashAdapter;
 import com.tradplus.ads.base.common.TPError;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -236,10 +237,9 @@ public class HonorSplash extends TPSplashAdapter {
             // The CNY price is multiplied by 100 and then truncated, so "12.345" gives 1234.5 and
             // is sent as 1234. A non-numeric price or a released ad ends in the empty catch, and
             // then no loss notice is sent.
-            double ecm = Double.valueOf(auctionPriceCny);
-            ecm = ecm * 100;
+            long ecm = BigDecimal.valueOf(Double.valueOf(auctionPriceCny)).multiply(BigDecimal.valueOf(100)).longValue();
             Log.i(TAG, "setLossNotifications PriceCny : " + auctionPriceCny + ", ecpm :" + ecm);
-            mSplashExpressAd.sendLossNotification((long) ecm, 1, "others", getValidContext().getPackageName());
+            mSplashExpressAd.sendLossNotification(ecm, 1, "others", getValidContext().getPackageName());
         }catch (Throwable e){
 
         }
