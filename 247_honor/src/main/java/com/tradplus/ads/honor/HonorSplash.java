@@ -102,6 +102,7 @@ public class HonorSplash extends TPSplashAdapter {
                                     // A zero or negative price can't enter the auction, so it is
                                     // reported as a bidding failure.
                                     if (ecpm <= 0) {
+                                        mSplashExpressAd = null;
                                         loadFailed(tpError, "", "onLoadSuccess,but ecpmLevel == 0");
                                         return;
                                     }
@@ -119,6 +120,7 @@ public class HonorSplash extends TPSplashAdapter {
                                         onC2STokenListener.onC2SBiddingResult(mapIn);
                                         isBiddingLoaded = true;
                                     } else {
+                                        mSplashExpressAd = null;
                                         loadFailed(tpError, "", "托管模式，此时getEcpm接口无返回值");
                                     }
 
