@@ -15,16 +15,16 @@ import com.tradplus.ads.base.common.TPError;
 import java.util.Map;
 
 /**
- * Routes events the same way as the interstitial adapter. Unlike that adapter, no unlock callback
- * is handled here, so the reward is decided at dismissal from hasGrantedReward.
+ * Routes events the same way as the interstitial adapter. The unlock callback records the reward,
+ * and the reward is decided at dismissal from hasGrantedReward.
  */
 public class RewardVideoListenerAdapter extends InterstitialAdEventListener {
     private static final String TAG = "InMobiInterstitial";
     private TPLoadAdapterListener mLoadAdapterListener;
     private InmobiInterstitialCallbackRouter mCallbackRouter;
     /**
-     * Within this class the flag is only ever set to true, never cleared. Once set, every later
-     * dismissal seen by this listener also reports a reward.
+     * Set when rewards are unlocked and cleared at dismissal, so each dismissal reports a reward
+     * only for its own unlock.
      */
     private boolean hasGrantedReward = false;
 
@@ -92,10 +92,11 @@ public class RewardVideoListenerAdapter extends InterstitialAdEventListener {
             TPShowAdapterListener listener = mCallbackRouter.getShowListener(inMobiInterstitial);
             if (listener != null) {
                 // The order is reward, then video end, then close. The reward appears only if
-                // onUserLeftApplication ran earlier on this listener.
+                // onRewardsUnlocked ran earlier on this listener.
                 if (hasGrantedReward) {
                     listener.onReward();
                 }
+                hasGrantedReward = false;
                 listener.onAdVideoEnd();
                 listener.onAdClosed();
             }
@@ -104,8 +105,13 @@ public class RewardVideoListenerAdapter extends InterstitialAdEventListener {
 
     public void onUserLeftApplication(@NonNull InMobiInterstitial inMobiInterstitial) {
         Log.i(TAG, "onUserLeftApplication : ");
-        // This is the only place the reward flag is set. Leaving the app is what makes the next
-        // dismissal report a reward.
+    }
+
+    @Override
+    public void onRewardsUnlocked(@NonNull InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
+        super.onRewardsUnlocked(inMobiInterstitial, map);
+        Log.i(TAG, "onRewardsUnlocked : ");
+        // This is the only place the reward flag is set.
         hasGrantedReward = true;
     }
 }
