@@ -61,7 +61,12 @@ public class MagniteInterstitial extends TPInterstitialAdapter {
 
                 @Override
                 public void onFailed(String error, String msg) {
-
+                    TPLoadAdapterListener tpLoadAdapterListener = callbackRouter.getListener(mPlacementId);
+                    if (tpLoadAdapterListener != null) {
+                        TPError tpError = new TPError("Third-party network failed to initialise.");
+                        tpError.setErrorMessage(msg);
+                        tpLoadAdapterListener.loadAdapterLoadFailed(tpError);
+                    }
                 }
             });
 
@@ -191,11 +196,11 @@ public class MagniteInterstitial extends TPInterstitialAdapter {
     @Override
     public void clean() {
         super.clean();
-        // Router listeners for this placement ID are removed only when a show listener was set.
+        // Router listeners for this placement ID are removed whenever a load registered them.
         if (interstitialAd != null) {
             interstitialAd = null;
         }
-        if (mShowListener != null) {
+        if (callbackRouter != null) {
             callbackRouter.removeListeners(mPlacementId);
         }
     }
