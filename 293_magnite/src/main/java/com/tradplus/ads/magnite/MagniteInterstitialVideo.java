@@ -84,7 +84,12 @@ public class MagniteInterstitialVideo extends TPRewardAdapter {
 
             @Override
             public void onFailed(String code, String error) {
-
+                TPLoadAdapterListener listener = callbackRouter.getListener(mPlacementId);
+                if (listener != null) {
+                    TPError tpError = new TPError("Initialization failed.");
+                    tpError.setErrorMessage(error);
+                    listener.loadAdapterLoadFailed(tpError);
+                }
             }
         });
     }
@@ -243,8 +248,8 @@ public class MagniteInterstitialVideo extends TPRewardAdapter {
     @Override
     public void clean() {
         super.clean();
-        // Router entries for this placement are removed only when a show listener was set.
-        if (mShowListener != null) {
+        // Router entries for this placement are removed once a load has registered them.
+        if (callbackRouter != null && mPlacementId != null) {
             callbackRouter.removeListeners(mPlacementId);
         }
 
