@@ -68,8 +68,8 @@ public class MagniteNative extends TPNativeAdapter {
             // Only the exact string "true" enables image download. Any other value leaves it
             // false.
             if (userParams.containsKey("need_down_load_img")) {
-                String param = (String) userParams.get("need_down_load_img");
-                if (param.equals("true")) {
+                Object param = userParams.get("need_down_load_img");
+                if ("true".equals(param)) {
                     mNeedDownloadImg = true;
                 }
             }
@@ -102,7 +102,11 @@ public class MagniteNative extends TPNativeAdapter {
 
             @Override
             public void onFailed(String code, String error) {
-
+                if (mLoadAdapterListener != null) {
+                    TPError tpError = new TPError("Unspecified error.");
+                    tpError.setErrorMessage(error);
+                    mLoadAdapterListener.loadAdapterLoadFailed(tpError);
+                }
             }
         });
     }
@@ -122,6 +126,9 @@ public class MagniteNative extends TPNativeAdapter {
             @Override
             public void onReceiveAd(Ad ad) {
                 Log.d(TAG, "onReceiveAd ad: " + ad + ", mPlacementId :" + mPlacementId);
+                if (mNativeView == null) {
+                    return;
+                }
                 final ArrayList<NativeAdDetails> nativeAds = mNativeView.getNativeAds();
                 // onReceiveAd can arrive with no usable ads. That is turned into a load failure so
                 // the caller is not left waiting.
