@@ -65,7 +65,12 @@ public class MagniteInterstitial extends TPInterstitialAdapter {
 
             @Override
             public void onFailed(String error, String msg) {
-
+                TPLoadAdapterListener listener = callbackRouter.getListener(mPlacementId);
+                if (listener != null) {
+                    TPError tpError = new TPError("Magnite init failed.");
+                    tpError.setErrorMessage(msg);
+                    listener.loadAdapterLoadFailed(tpError);
+                }
             }
         });
     }
@@ -190,9 +195,9 @@ public class MagniteInterstitial extends TPInterstitialAdapter {
         if (interstitialAd != null) {
             interstitialAd = null;
         }
-        // The router entry is removed only when a show listener exists, so an instance that only
-        // loaded keeps its router entry.
-        if (mShowListener != null) {
+        // The router entry is removed whenever loadCustomAd registered one, whether or not the ad
+        // was shown.
+        if (callbackRouter != null) {
             callbackRouter.removeListeners(mPlacementId);
         }
 
