@@ -57,7 +57,9 @@ class MoPubTwitterBanner extends TPBannerAdapter implements MoPubView.BannerAdLi
 
                 @Override
                 public void onFailed(String msg, String msgDetail) {
-
+                    if (mLoadAdapterListener != null) {
+                        mLoadAdapterListener.loadAdapterLoadFailed(new TPError(msg));
+                    }
                 }
             });
         } else {

@@ -55,7 +55,9 @@ class MoPubTwitterNative extends TPNativeAdapter {
 
                 @Override
                 public void onFailed(String msg, String msgDetail) {
-
+                    if (mLoadAdapterListener != null) {
+                        mLoadAdapterListener.loadAdapterLoadFailed(new TPError(msg));
+                    }
                 }
             });
         } else {
