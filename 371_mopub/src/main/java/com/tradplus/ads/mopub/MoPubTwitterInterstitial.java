@@ -45,7 +45,9 @@ public class MoPubTwitterInterstitial extends TPInterstitialAdapter implements M
 
                 @Override
                 public void onFailed(String msg, String msgDetail) {
-
+                    if (mLoadAdapterListener != null) {
+                        mLoadAdapterListener.loadAdapterLoadFailed(new TPError(msg));
+                    }
                 }
             });
 
