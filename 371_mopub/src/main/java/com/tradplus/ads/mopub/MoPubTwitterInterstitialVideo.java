@@ -71,7 +71,9 @@ public class MoPubTwitterInterstitialVideo extends TPRewardAdapter {
 
                 @Override
                 public void onFailed(String msg, String msgDetail) {
-
+                    if (mCallbackRouter.getListener(mAdUnitId) != null) {
+                        mCallbackRouter.getListener(mAdUnitId).loadAdapterLoadFailed(new TPError(msg));
+                    }
                 }
             });
         } else {
