@@ -220,7 +220,9 @@ public class OppoSplash extends TPSplashAdapter {
         // The splash is shown on the current Activity from GlobalTradPlus.
         Activity activity = GlobalTradPlus.getInstance().getActivity();
         if (activity == null) {
-            loadFailed(new TPError("Context is not Acvitiy context"), "", "");
+            if (mShowListener != null) {
+                mShowListener.onAdVideoError(new TPError("Context is not Acvitiy context"));
+            }
             return;
         }
         hotSplashAd.showAd(activity);
