@@ -84,6 +84,7 @@ public class TanxInterstitialVideo extends TPRewardAdapter {
                             "Event adapter was configured incorrectly."));
                 }
             }
+            return;
         }
 
         if (localParams != null && localParams.size() > 0) {
