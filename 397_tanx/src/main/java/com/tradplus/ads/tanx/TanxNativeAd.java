@@ -148,6 +148,9 @@ public class TanxNativeAd extends TPBaseAd {
         }
         String iconImage = mCreativeItem.getImgSm();
         Log.i(TAG, "initNormal imgSm: " + iconImage);
+        if (!TextUtils.isEmpty(iconImage)) {
+            mTPNativeAdView.setIconImageUrl(iconImage);
+        }
     }
 
     /**
