@@ -68,19 +68,20 @@ public class AlgorixInitManager extends TPInitMediation {
         }
         suportGDPR(context,mExtraInfo);
         AlxAdSDK.setDebug(TestDeviceUtil.getInstance().isNeedTestDevice());
+        final String initKey = mAppId + mAppToken + mAppSid;
         try {
             AlxAdSDK.init(context, mAppToken, mAppSid, mAppId, new AlxSdkInitCallback() {
                 @Override
                 public void onInit(boolean isSuccess, String msg) {
                     if (isSuccess) {
-                        sendResult(mAppId +mAppToken+mAppSid, true);
+                        sendResult(initKey, true);
                     } else {
-                        sendResult(mAppId +mAppToken+mAppSid, false,"",msg);
+                        sendResult(initKey, false,"",msg);
                     }
                 }
             });
         } catch (Throwable e) {
-            sendResult(mAppId +mAppToken+mAppSid, false,"",e.getMessage());
+            sendResult(initKey, false,"",e.getMessage());
         }
     }
 

@@ -61,20 +61,21 @@ public class BeesadsInitManager extends TPInitMediation {
 
 
         // Privacy settings are applied above, before the SDK instance is created and initialized.
+        final String initKey = appId;
         BeesSdk beesSdk = BeesSdk.getInstance(context, appId);
         beesSdk.initialize(new OnSdkInitializationListener() {
             @Override
             public void onInitializeSuccess() {
-                sendResult(appId, true);
+                sendResult(initKey, true);
             }
 
             @Override
             public void onInitializeFailed(AdsError sdkError) {
                 // A null error still reports failure, with an empty code and message.
                 if (sdkError == null) {
-                    sendResult(appId, false, "", "");
+                    sendResult(initKey, false, "", "");
                 } else {
-                    sendResult(appId, false, sdkError.getErrorCode() + "", sdkError.getErrorMessage());
+                    sendResult(initKey, false, sdkError.getErrorCode() + "", sdkError.getErrorMessage());
                 }
             }
         });

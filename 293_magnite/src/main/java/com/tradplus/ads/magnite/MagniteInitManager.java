@@ -51,12 +51,13 @@ public class MagniteInitManager extends TPInitMediation {
                 MagniteSDK.setTestAdsEnabled(true);
             }
             MagniteSDK.enableConsent(context, false);
+            final String initKey = mAppId;
             MagniteSDK.initParams(context, mAppId).setCallback(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "initParams: ");
                     // Completion is reported by app ID.
-                    sendResult(mAppId, true);
+                    sendResult(initKey, true);
                 }
             }).init();
         } else {

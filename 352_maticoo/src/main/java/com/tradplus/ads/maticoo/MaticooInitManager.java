@@ -53,11 +53,12 @@ public class MaticooInitManager extends TPInitMediation {
         boolean isDebug = TestDeviceUtil.getInstance().isNeedTestDevice();
         InitConfiguration initConfiguration = new InitConfiguration.Builder().appKey(appKey).logEnable(isDebug)
                 .build();
+        final String initKey = appKey;
         MaticooAds.init(initConfiguration, new com.maticoo.sdk.core.InitCallback() {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "onSuccess: ");
-                sendResult(appKey, true);
+                sendResult(initKey, true);
             }
 
             @Override
@@ -66,10 +67,10 @@ public class MaticooInitManager extends TPInitMediation {
                 if (error != null) {
                     int errorCode = error.getErrorCode();
                     String message = error.getErrorMessage();
-                    sendResult(appKey, false, errorCode +"", message);
+                    sendResult(initKey, false, errorCode +"", message);
                 }else {
                     // A null error is still reported as a failure, with an empty code.
-                    sendResult(appKey, false, "", "Unspecified error.");
+                    sendResult(initKey, false, "", "Unspecified error.");
                 }
             }
         });

@@ -67,6 +67,7 @@ public class MolocoInitManager extends TPInitMediation {
         }
 
         MolocoInitParams initParams = new MolocoInitParams(context, mAppKey, new MediationInfo(MolocoConstant.MEDIATION));
+        final String initKey = mAppKey;
         com.moloco.sdk.publisher.Moloco.initialize(initParams, new MolocoInitializationListener() {
             @Override
             public void onMolocoInitializationStatus(MolocoInitStatus molocoInitStatus) {
@@ -78,16 +79,16 @@ public class MolocoInitManager extends TPInitMediation {
                         // Privacy is set before success is reported, so ad requests made from the
                         // callback see it.
                         suportGDPR(context, localExtras);
-                        sendResult(mAppKey, true);
+                        sendResult(initKey, true);
                     } else if (initialization == Initialization.FAILURE) {
                         //Failure
                         String error = molocoInitStatus.getDescription();
                         Log.i(TAG, "Moloco SDK failed to initialize with error: " + error);
-                        sendResult(mAppKey, false, "", error);
+                        sendResult(initKey, false, "", error);
                     }
                 } else {
                     Log.i(TAG, "onMolocoInitializationStatus FAILURE: ");
-                    sendResult(mAppKey, false, "","Initialization.FAILURE");
+                    sendResult(initKey, false, "","Initialization.FAILURE");
                 }
             }
         });

@@ -83,17 +83,18 @@ public class OppoInitManager extends TPInitMediation {
                 .build();
 
         // The outcome is reported by app id through sendResult, not directly to initCallback.
+        final String initKey = mAppId;
         MobAdManager.getInstance().init(context, mAppId, initParams, new IInitListener() {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "init suceess: ");
-                sendResult(mAppId, true);
+                sendResult(initKey, true);
             }
 
             @Override
             public void onFailed(final String msg) {
                 Log.i(TAG, "failed: ");
-                sendResult(mAppId, false, "", msg);
+                sendResult(initKey, false, "", msg);
             }
         });
     }

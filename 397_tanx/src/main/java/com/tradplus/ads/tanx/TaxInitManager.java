@@ -140,16 +140,17 @@ public class TaxInitManager extends TPInitMediation {
         builder.debug(needTestDevice);
         // The result arrives asynchronously through this listener. Both outcomes report under the
         // same key, and the numeric error code is sent as a string.
+        final String initKey = mAppId + mAppKey;
         TanxSdk.init(mApp, builder.build(), new TanxInitListener() {
             @Override
             public void succ() {
                 Log.i(TAG, "succ: ");
-                sendResult(mAppId + mAppKey, true);
+                sendResult(initKey, true);
             }
 
             @Override
             public void error(int i, String s) {
-                sendResult(mAppId + mAppKey, false, i+"", s);
+                sendResult(initKey, false, i+"", s);
             }
         });
     }
