@@ -78,6 +78,7 @@ public class TaxNative extends TPNativeAdapter {
             }else {
                 mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
             }
+            return;
         }
 
         if(localParams != null && localParams.size() > 0){
