@@ -80,7 +80,9 @@ public class TapJoyInterstitial extends CustomEventInterstitial {
         // Create a hashtable to pass any connect flags.
         Hashtable<String, Object> connectFlags = new Hashtable<>();
         // Example connect flag where publishers who have enabled virtual currency can pass in a user ID to associate with their currency points.
-        connectFlags.put("TJC_OPTION_USER_ID", "true");
+        if (!TextUtils.isEmpty(TradPlus.getUserId())) {
+            connectFlags.put("TJC_OPTION_USER_ID", TradPlus.getUserId());
+        }
         // Connect only when the SDK is not connected and this key is not yet registered for
         // interstitials. Otherwise the placement is requested at once on the existing session.
         if (!Tapjoy.isConnected() && !AppKeyManager.getInstance().isInited(mSdkKey, AppKeyManager.AdType.INTERSTITIAL)) {

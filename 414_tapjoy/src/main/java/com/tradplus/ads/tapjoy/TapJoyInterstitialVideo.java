@@ -71,7 +71,9 @@ public class TapJoyInterstitialVideo extends CustomEventInterstitial {
             payload = (String) local.get("Bidding-Payload");
             mParams = serverExtras.toString();
             Hashtable<String, Object> connectFlags = new Hashtable<>();
-            connectFlags.put("TJC_OPTION_USER_ID", "true");
+            if (!TextUtils.isEmpty(TradPlus.getUserId())) {
+                connectFlags.put("TJC_OPTION_USER_ID", TradPlus.getUserId());
+            }
 
             //回调listener
             tapjoyInterstitialCallbackRouter.addListener(placementId, customEventInterstitialListener);
