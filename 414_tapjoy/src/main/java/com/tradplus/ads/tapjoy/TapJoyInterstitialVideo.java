@@ -279,13 +279,18 @@ public class TapJoyInterstitialVideo extends CustomEventInterstitial {
         public void onVideoComplete(TJPlacement placement) {
             Log.d("TradPlus", "Tapjoy rewardedvideo ad onVideoComplete，the placementId is " + placementId);
 
-            // A reward is sent only when both currency and amount came from the server extras. The
-            // amount must be a decimal integer string, or Integer.parseInt throws
-            // NumberFormatException.
-            if (tapjoyInterstitialCallbackRouter.getTapJoyPidRewardPara(placementId).getCurrency() != null && tapjoyInterstitialCallbackRouter.getTapJoyPidRewardPara(placementId).getAmount() != null) {
+            // A reward is sent only when both currency and amount came from the server extras and a
+            // listener is registered. The amount must be a decimal integer string, or no reward is
+            // sent.
+            if (tapjoyInterstitialCallbackRouter.getTapJoyPidRewardPara(placementId).getCurrency() != null && tapjoyInterstitialCallbackRouter.getTapJoyPidRewardPara(placementId).getAmount() != null && tapjoyInterstitialCallbackRouter.getListener(placementId) != null) {
                 String currency = tapjoyInterstitialCallbackRouter.getTapJoyPidRewardPara(placementId).getCurrency();
                 String amount_tradplus = tapjoyInterstitialCallbackRouter.getTapJoyPidRewardPara(placementId).getAmount();
-                tapjoyInterstitialCallbackRouter.getListener(placementId).onInterstitialRewarded(currency, Integer.parseInt(amount_tradplus));
+                try {
+                    int amount = Integer.parseInt(amount_tradplus);
+                    tapjoyInterstitialCallbackRouter.getListener(placementId).onInterstitialRewarded(currency, amount);
+                } catch (NumberFormatException e) {
+                    Log.d("TradPlus", "Tapjoy reward amount is not an integer，the placementId is " + placementId);
+                }
             }
             Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener() {
                 @Override
