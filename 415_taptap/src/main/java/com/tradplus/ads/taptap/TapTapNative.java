@@ -51,6 +51,9 @@ public class TapTapNative extends TPNativeAdapter {
             return;
         }
         initRequestParams(context, tpParams, userParams);
+        if (tpParams == null || tpParams.size() <= 0) {
+            return;
+        }
         TapTapInitManager.getInstance().initSDK(context, userParams, tpParams, new TPInitMediation.InitCallback() {
             @Override
             public void onSuccess() {
@@ -258,8 +261,7 @@ public class TapTapNative extends TPNativeAdapter {
                 }
             }
         });
-        // Width falls back to the screen width and height to WRAP_CONTENT, but only when
-        // userParams was non-empty. Otherwise both stay 0.
+        // Width falls back to the screen width and height to WRAP_CONTENT when not given.
         FeedOption mFeedOption = new FeedOption.Builder()
                         .expressWidth(mAdWidth)
                         .expressHeight(mAdHeight)
@@ -332,20 +334,19 @@ public class TapTapNative extends TPNativeAdapter {
                     mAdHeight = (Integer) objH;
                 }
             }
-            // A non-positive or missing width falls back to the full screen width in pixels.
-            if (mAdWidth<=0){
-                mAdWidth = context.getResources().getDisplayMetrics().widthPixels;
-            }
-            if (mAdHeight<=0){
-                mAdHeight = ViewGroup.LayoutParams.WRAP_CONTENT ;
-            }
-
             if (userParams.containsKey("native_color")) {
                 Object objW = userParams.get("native_color");
                 if (objW instanceof Integer) {
                     mBackgroundColor = (Integer) objW;
                 }
             }
+        }
+        // A non-positive or missing width falls back to the full screen width in pixels.
+        if (mAdWidth<=0){
+            mAdWidth = context.getResources().getDisplayMetrics().widthPixels;
+        }
+        if (mAdHeight<=0){
+            mAdHeight = ViewGroup.LayoutParams.WRAP_CONTENT ;
         }
     }
 
