@@ -56,6 +56,7 @@ public class TapTapInitManager extends TPInitMediation {
     public void initSDK(Context context, Map<String, Object> userParams, Map<String, String> tpParams, final InitCallback initCallback) {
         if (!availableParams(tpParams)) {
             sendResult(TAG, false, "", "Empty AppId @初始化sdk所需参数为null");
+            initCallback.onFailed("", "Empty AppId @初始化sdk所需参数为null");
             return;
         }
 
