@@ -140,7 +140,7 @@ public class TaurusxSplash extends TPSplashAdapter {
                 Log.i(TAG, "onAdFailedToLoad: ");
                 // The text is fixed. Code and message are copied only when the network supplies an
                 // error object.
-                TPError tpError = new TPError("Didn't find valid adv.Show Failed");
+                TPError tpError = new TPError("Didn't find valid adv.Load Failed");
                 if (adError != null) {
                     int code = adError.getCode();
                     String message = adError.getMessage();
