@@ -218,10 +218,11 @@ public class TaurusxBanner extends TPBannerAdapter {
         if (serverExtra != null && serverExtra.size() > 0) {
             mPlacementId = serverExtra.get("placementId");
         } else {
-            // With no server extras an empty token is reported here, and the token request below
-            // still runs with the current mPlacementId.
+            // With no server extras an empty token is reported here, and no token request is
+            // made.
             if (onS2STokenListener != null)
                 onS2STokenListener.onTokenResult("", null);
+            return;
         }
         // The state is set before initSDK so that this init call sees it.
         TaurusxInitManager.getInstance().setInitState("2");
