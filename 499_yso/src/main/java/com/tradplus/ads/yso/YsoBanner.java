@@ -83,10 +83,15 @@ public class YsoBanner extends TPBannerAdapter {
 
         Activity activity = GlobalTradPlus.getInstance().getActivity();
 
-        // This returns early only when a banner from an earlier load on this adapter exists. On a
-        // first load the request goes ahead even with no activity.
+        // With no activity, a banner from an earlier load on this adapter is told the show failed,
+        // and the load is reported as failed.
         if (activity == null && mTpBannerAd != null) {
             mTpBannerAd.onAdShowFailed(new TPError("Context is not Acvitiy context"));
+        }
+        if (activity == null) {
+            if (mLoadAdapterListener != null) {
+                mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Context is not Acvitiy context"));
+            }
             return;
         }
 
@@ -145,16 +150,15 @@ public class YsoBanner extends TPBannerAdapter {
             }
 
             // The view is attached and adShown reported 500 ms later. If clean() has cleared
-            // mFrameLayout by then, the view is dropped but adShown is still sent.
+            // mFrameLayout by then, the view is dropped and adShown is not sent.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mFrameLayout != null) {
                         mFrameLayout.addView(view);
+                        mTpBannerAd.adShown();
                     }
-
-                    mTpBannerAd.adShown();
                 }
             }, 500);
 
