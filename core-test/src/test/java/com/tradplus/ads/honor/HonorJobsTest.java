@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.StandIn;
 
-/** The Honor adapters' jobs (issue 16), from the program's start; interstitial and rewarded: TradPlusInterstitialExtTest. */
+/** The Honor adapters' jobs, from the program's start; interstitial and rewarded: TradPlusInterstitialExtTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HonorJobsTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import standin.AdServer;
 import standin.StandIn;
 
-/** The Magnite adapters' jobs (issue 18), from the program's start. */
+/** The Magnite adapters' jobs, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MagniteJobsTest {
 

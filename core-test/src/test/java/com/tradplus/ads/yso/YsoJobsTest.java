@@ -31,7 +31,7 @@ import standin.AdServer;
 import standin.StandIn;
 
 /**
- * The YSO adapters' jobs (issue 29), from the program's start. Every YSO ad is a server-side bid
+ * The YSO adapters' jobs, from the program's start. Every YSO ad is a server-side bid
  * that loads with its payload, so they run through AdMediationManager.
  */
 @RunWith(RobolectricTestRunner.class)
