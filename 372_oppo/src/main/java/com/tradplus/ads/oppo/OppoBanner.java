@@ -39,8 +39,8 @@ public class OppoBanner extends TPBannerAdapter {
         // without any callback.
         if (mLoadAdapterListener != null || isC2SBidding) {
             if (longAdapterServerExtra != null && longAdapterServerExtra.size() > 0) {
-                mPlacementId = (String) longAdapterServerExtra.get("placementId");
-                mName = (String) longAdapterServerExtra.get(OppoConstant.NAME);
+                mPlacementId = longAdapterServerExtra.get("placementId");
+                mName = longAdapterServerExtra.get(OppoConstant.NAME);
                 if (longAdapterLocalExtra != null && longAdapterLocalExtra.size() > 0) {
                     if (longAdapterLocalExtra.containsKey("com_tp_ad_width")) {
                         Object extra = longAdapterLocalExtra.get("com_tp_ad_width");

@@ -32,8 +32,8 @@ public class OppoInterstitial extends TPInterstitialAdapter {
         // returns without any callback.
         if (mLoadAdapterListener != null || isC2SBidding) {
             if (longAdapterServerExtra != null && longAdapterServerExtra.size() > 0) {
-                mPlacementId = (String) longAdapterServerExtra.get("placementId");
-                mName = (String) longAdapterServerExtra.get(OppoConstant.NAME);
+                mPlacementId = longAdapterServerExtra.get("placementId");
+                mName = longAdapterServerExtra.get(OppoConstant.NAME);
 
                 // The request waits for the shared SDK init and runs from its success callback.
                 OppoInitManager.getInstance().initSDK(context, longAdapterLocalExtra, longAdapterServerExtra, new TPInitMediation.InitCallback() {

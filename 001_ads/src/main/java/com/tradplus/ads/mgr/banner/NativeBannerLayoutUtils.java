@@ -106,10 +106,10 @@ public final class NativeBannerLayoutUtils {
         boolean setupClose = (closeBtn == 1);
         if (setupClose) {
             tpNativeAdRender.getAdDislikeView().setVisibility(View.VISIBLE);
-            ((View) tpNativeAdRender.getAdDislikeView()).setOnClickListener(clickListener);
+            tpNativeAdRender.getAdDislikeView().setOnClickListener(clickListener);
         } else {
             tpNativeAdRender.getAdDislikeView().setVisibility(View.GONE);
-            ((View) tpNativeAdRender.getAdDislikeView()).setOnClickListener(null);
+            tpNativeAdRender.getAdDislikeView().setOnClickListener(null);
         }
     }
 
