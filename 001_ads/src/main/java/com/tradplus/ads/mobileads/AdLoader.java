@@ -1323,8 +1323,7 @@ public class AdLoader {
 
     public String getAdName() {
         if (filteredWaterfall != null && filteredWaterfall.size() > 0) {
-            String name = filteredWaterfall.get(0).getName();
-            return name;
+            return filteredWaterfall.get(0).getName();
         } else {
             return "";
         }

@@ -196,8 +196,7 @@ public class BeesadsBanner extends TPBannerAdapter {
             // A custom size needs both dimensions above zero, e.g. 320 and 100 give a 320-by-100
             // BannerSize. If either is zero or negative, the result is BANNER.
             if (mAdViewWidth > 0 && mAdViewHeight > 0) {
-                BannerSize adSize1 = new BannerSize(mAdViewWidth, mAdViewHeight);
-                return adSize1;
+                return new BannerSize(mAdViewWidth, mAdViewHeight);
             } else {
                 return BannerSize.BANNER;
             }

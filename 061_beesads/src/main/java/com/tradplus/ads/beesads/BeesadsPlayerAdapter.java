@@ -78,8 +78,7 @@ public class BeesadsPlayerAdapter implements MediaAdPlayer {
             return null;
         }
 
-        TPAdMediaInfo tpAdMediaInfo = imaInfoMap.get(key);
-        return tpAdMediaInfo;
+        return imaInfoMap.get(key);
     }
 
 

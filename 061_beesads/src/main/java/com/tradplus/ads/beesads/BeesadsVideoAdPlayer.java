@@ -58,8 +58,7 @@ public class BeesadsVideoAdPlayer implements MediaAdPlayer {
             return null;
         }
 
-        AdMediaInfo adMediaInfo = imaInfoMap.get(imaInfoKey);
-        return adMediaInfo;
+        return imaInfoMap.get(imaInfoKey);
     }
 
     @Override

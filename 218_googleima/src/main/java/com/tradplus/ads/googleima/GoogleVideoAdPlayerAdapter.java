@@ -236,8 +236,7 @@ public class GoogleVideoAdPlayerAdapter implements VideoAdPlayer {
         if (TextUtils.isEmpty(hashCode)) {
             return null;
         }
-        TPAdMediaInfo tpAdMediaInfo = imaInfoMap.get(hashCode);
-        return tpAdMediaInfo;
+        return imaInfoMap.get(hashCode);
     }
 
     @Override

@@ -156,8 +156,7 @@ public class MolocoInitManager extends TPInitMediation {
 
     @Override
     public String getNetworkVersionCode() {
-        String versionCode = getVersionString(com.moloco.sdk.BuildConfig.class, "SDK_VERSION_NAME");
-        return versionCode;
+        return getVersionString(com.moloco.sdk.BuildConfig.class, "SDK_VERSION_NAME");
     }
 
     @Override

@@ -189,8 +189,7 @@ public class MolocoInterstitial extends TPInterstitialAdapter {
     public boolean isReady() {
         if (interstitialAd != null) {
             // check if the ad is ready to be shown
-            boolean isReady = interstitialAd.isLoaded();
-            return isReady;
+            return interstitialAd.isLoaded();
         }
 
         return false;
