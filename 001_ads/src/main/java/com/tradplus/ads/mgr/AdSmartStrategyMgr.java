@@ -14,6 +14,7 @@ import com.tradplus.ads.core.cache.AdCache;
 import com.tradplus.ads.core.track.IAdSmartStrategyMgr;
 import com.tradplus.ads.core.track.LoadAdListener;
 import com.tradplus.ads.core.track.LoadLifecycleCallback;
+import com.tradplus.ads.mobileads.util.TradPlusInterstitialConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,9 +201,9 @@ public class AdSmartStrategyMgr extends IAdSmartStrategyMgr {
         ConfigResponse.WaterfallBean configBean = cache.getConfigBean();
         if (configBean != null) {
             ecpm = configBean.getEcpm();
-            // For sort type 9, a positive value from the bid payload replaces the configured eCPM.
-            // Zero or an empty value leaves the configured eCPM.
-            if (configBean.getNew_sort_type() == 9){
+            // For a header-bidding source (sort type 9), a positive value from the bid payload
+            // replaces the configured eCPM. Zero or an empty value leaves the configured eCPM.
+            if (TradPlusInterstitialConstants.isHeaderBiddingType(configBean.getNew_sort_type())){
                 //如果外网返回固定的ecpm，以外网返回的为准
                 double dataForImpEcpm = dataForImp(configBean);
                 if (dataForImpEcpm > 0){

@@ -30,7 +30,7 @@ public class TpInterstitialRunnable implements Runnable {
                 }
             }
             // re-run the timeout check every five minutes
-            extRef.get().getHandler().postDelayed(this,5* 60 * 1000L);
+            extRef.get().getHandler().postDelayed(this, TradPlusInterstitialExt.CHECK_CACHE_TIME);
 
         }
     }
