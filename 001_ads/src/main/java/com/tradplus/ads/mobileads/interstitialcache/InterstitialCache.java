@@ -350,7 +350,7 @@ public class InterstitialCache extends BaseInterstitialCache {
                            @NonNull String unitId, ConfigResponse config, String requestId) {
 
 
-        int raw = 0;
+        int filledSlots = 0;
         int biddingCount = 0;
         // This assumes the waterfall is at least as long as the slot array. Both are sized in
         // applyConfig.
@@ -359,7 +359,7 @@ public class InterstitialCache extends BaseInterstitialCache {
                     config.getWaterfall().get(j);
 
             if (slots[j].getInterstitial2() != null) {
-                raw++;
+                filledSlots++;
                 if (TradPlusInterstitialConstants.isHeaderBiddingType(config2.getNew_sort_type()) && config2.getPayload() != null) {
                     biddingCount++;
                 }
@@ -373,13 +373,13 @@ public class InterstitialCache extends BaseInterstitialCache {
 
         for (int i = 0; i < length; i++) {
 
-            // raw counts occupied slots and only rises here, so new ads are created only until
-            // cacheCount slots hold one. After that, the remaining positions just get their
+            // filledSlots counts occupied slots and only rises here, so new ads are created only
+            // until cacheCount slots hold one. After that, the remaining positions just get their
             // placement id, price and index refreshed. For example, with cacheCount 2 and four
-            // waterfall entries where position 0 already holds a loading ad, raw starts at 1,
-            // position 0 fails to claim, position 1 is claimed (raw becomes 2), and positions 2
-            // and 3 only get their prices refreshed.
-            if (raw != cacheCount) {
+            // waterfall entries where position 0 already holds a loading ad, filledSlots starts at
+            // 1, position 0 fails to claim, position 1 is claimed (filledSlots becomes 2), and
+            // positions 2 and 3 only get their prices refreshed.
+            if (filledSlots != cacheCount) {
                 ConfigResponse.WaterfallBean config2 =
                         config.getWaterfall().get(i);
 
@@ -432,7 +432,7 @@ public class InterstitialCache extends BaseInterstitialCache {
                     slots[index].setBidStatus("0");
 
                     slots[index].setIndex(index);
-                    raw++;
+                    filledSlots++;
                 }
             } else {
                 slots[i].setSourcePId(config.getWaterfall().get(i).getAdsource_placement_id());
