@@ -108,7 +108,7 @@ public class AdLoader {
         this.config = config;
     }
 
-    public ConfigResponse getConfig2() {
+    public ConfigResponse getConfig() {
         return config;
     }
 
@@ -266,7 +266,7 @@ public class AdLoader {
                 @Override
                 public void onBidderToken() {
                     //发送bidding请求
-                    LoadBiddingManager.getInstance().loadBiddingDataFromServer(context, adUnitId, biddingUtils.getBidderToken(), getConfig2().getBiddingTimeout(), biddingWaterfalls, biddingUtils.getCanUseNetworks(config), requestId, listener);
+                    LoadBiddingManager.getInstance().loadBiddingDataFromServer(context, adUnitId, biddingUtils.getBidderToken(), getConfig().getBiddingTimeout(), biddingWaterfalls, biddingUtils.getCanUseNetworks(config), requestId, listener);
                 }
 
                 @Override
@@ -972,7 +972,7 @@ public class AdLoader {
      * Copies the stored frequency JSON for this ad unit from the "frequency" preferences into the
      * shared frequency cache. Parse errors are ignored.
      */
-    public void setAdUnitId2(@NonNull String adUnitId) {
+    public void setAdUnitId(@NonNull String adUnitId) {
         this.adUnitId = adUnitId;
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("frequency", Context.MODE_PRIVATE);
@@ -1296,7 +1296,7 @@ public class AdLoader {
         });
     }
 
-    public String getPlacementId2() {
+    public String getPlacementId() {
         if (filteredWaterfall.size() > 0) {
             String id = "";
             if (filteredWaterfall.get(0).getConfig().getPlacementId() != null) {

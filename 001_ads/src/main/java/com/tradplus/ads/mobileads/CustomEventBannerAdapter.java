@@ -253,7 +253,7 @@ public class CustomEventBannerAdapter implements TPLoadAdapterListener, TPShowAd
             name = mTradPlusView.getAdLayoutNameEx();
         }
         AdLoader controller = mTradPlusView.getAdViewController();
-        if (controller != null && controller.getConfig2() != null && controller.getConfig2().getSecType() == 2
+        if (controller != null && controller.getConfig() != null && controller.getConfig().getSecType() == 2
                 && !TextUtils.isEmpty(mTradPlusView.getAdLayoutNativeBannerName())) {
             name = mTradPlusView.getAdLayoutNativeBannerName();
         }

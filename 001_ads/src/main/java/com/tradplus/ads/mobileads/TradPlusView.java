@@ -480,8 +480,8 @@ public class TradPlusView extends FrameLayout {
      */
     protected void adPresentedOverlay() {
         if (adViewListener != null) {
-            SendMessageUtil.getInstance().sendShowAdStart(context, getAdUnitId(), getAdViewController().getCurrentId(), getAdViewController().getPlacementId2(), null, getAdViewController().getAdSourceId(), getRequestId());
-            SendMessageUtil.getInstance().sendShowAd(context, getAdUnitId(), getAdViewController().getCurrentId(), getAdViewController().getPlacementId2(), "1", null, getAdViewController().getAdSourceId(), getRequestId());
+            SendMessageUtil.getInstance().sendShowAdStart(context, getAdUnitId(), getAdViewController().getCurrentId(), getAdViewController().getPlacementId(), null, getAdViewController().getAdSourceId(), getRequestId());
+            SendMessageUtil.getInstance().sendShowAd(context, getAdUnitId(), getAdViewController().getCurrentId(), getAdViewController().getPlacementId(), "1", null, getAdViewController().getAdSourceId(), getRequestId());
             refreshAdInfo();
             final ConfigResponse.WaterfallBean tWaterfall = getAdViewController().findMatchingWaterfall(getAdViewController().getCurrentWaterfall());
             if (tWaterfall.getPayload() != null) {
@@ -536,7 +536,7 @@ public class TradPlusView extends FrameLayout {
         if (adViewListener != null) {
             adViewListener.onAdViewClicked(this);
             refreshAdInfo();
-            SendMessageUtil.getInstance().sendClickAd(getContext(), getAdUnitId(), getAdViewController().getCurrentId(), getAdViewController().getPlacementId2(), null, getAdViewController().getAdSourceId(), getRequestId());
+            SendMessageUtil.getInstance().sendClickAd(getContext(), getAdUnitId(), getAdViewController().getCurrentId(), getAdViewController().getPlacementId(), null, getAdViewController().getAdSourceId(), getRequestId());
             CustomLogUtils.getInstance().log(CustomLogUtils.TradPlusLog.CLICK_NETWORK, getChannelName() + "  " + getAdUnitId());
         }
     }
@@ -581,7 +581,7 @@ public class TradPlusView extends FrameLayout {
 
     public void setAdUnitId(String adUnitId) {
         if (mAdViewController != null) {
-            mAdViewController.setAdUnitId2(adUnitId);
+            mAdViewController.setAdUnitId(adUnitId);
         }
     }
 
@@ -871,7 +871,7 @@ public class TradPlusView extends FrameLayout {
 
     private String getAdSourcePlacementIdController() {
         if (mAdViewController != null) {
-            return mAdViewController.getPlacementId2();
+            return mAdViewController.getPlacementId();
         } else {
             return "";
         }

@@ -73,8 +73,8 @@ public class ChartboostInterstitial extends TPInterstitialAdapter {
         String consent = "0";
         // Unboxing cast: a null value throws NullPointerException, and a non-Integer throws
         // ClassCastException.
-        int consent1 = (int) localExtras.get("gdpr_consent");
-        if (consent1 == 0) {
+        int gdprConsent = (int) localExtras.get("gdpr_consent");
+        if (gdprConsent == 0) {
           need_set_gdpr = true;
         }
         isUe = (boolean) localExtras.get("isue");

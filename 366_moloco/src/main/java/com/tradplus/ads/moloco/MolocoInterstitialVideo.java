@@ -99,7 +99,7 @@ public class MolocoInterstitialVideo extends TPRewardAdapter {
     private void requestRewardVideo() {
         // Moloco hands back either the created ad or a creation error. A null ad means creation
         // failed, and load is never called.
-        Function2<RewardedInterstitialAd, MolocoAdError.AdCreateError, Unit> function2 = (rewardedInterstitialAd, adCreateError) -> {
+        Function2<RewardedInterstitialAd, MolocoAdError.AdCreateError, Unit> createCallback = (rewardedInterstitialAd, adCreateError) -> {
             if (rewardedInterstitialAd == null) {
                 Log.i(TAG, "loadFailed: ");
                 if (mLoadAdapterListener != null) {
@@ -150,7 +150,7 @@ public class MolocoInterstitialVideo extends TPRewardAdapter {
             return Unit.INSTANCE;
         };
 
-        Moloco.createRewardedInterstitial(new MediationInfo("TRADPLUS"), mPlacementId, null, function2);
+        Moloco.createRewardedInterstitial(new MediationInfo("TRADPLUS"), mPlacementId, null, createCallback);
     }
 
 

@@ -94,7 +94,7 @@ public class MolocoNative extends TPNativeAdapter {
     }
 
     private void requestNative() {
-        Function2<NativeAd, MolocoAdError.AdCreateError, Unit> function2 = (ad, adCreateError) -> {
+        Function2<NativeAd, MolocoAdError.AdCreateError, Unit> createCallback = (ad, adCreateError) -> {
             // A null ad means creation failed, so load is never called and the creation error is
             // reported.
             if (ad == null) {
@@ -148,7 +148,7 @@ public class MolocoNative extends TPNativeAdapter {
         };
 
         MediationInfo mediationInfo = new MediationInfo("TRADPLUS");
-        Moloco.createNativeAd(mediationInfo, mPlacementId, null, function2);
+        Moloco.createNativeAd(mediationInfo, mPlacementId, null, createCallback);
     }
 
     @Override

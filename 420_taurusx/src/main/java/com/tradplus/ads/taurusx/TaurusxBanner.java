@@ -193,11 +193,11 @@ public class TaurusxBanner extends TPBannerAdapter {
      * Only "2" selects 300x250. Null, empty or any other value gives 320x50.
      */
     public AdSize calculateAdSize(String adSize) {
-        AdSize adSize1 = AdSize.Banner_320_50;
+        AdSize size = AdSize.Banner_320_50;
         if ("2".equals(adSize)) {
-            adSize1 = AdSize.Banner_300_250;
+            size = AdSize.Banner_300_250;
         }
-        return adSize1;
+        return size;
     }
 
     @Override

@@ -477,7 +477,7 @@ public class BiddingUtils {
         boolean hasTimeout = false;
         for (int i = 0; i < mCacheSlots.length; i++) {
             if (mCacheSlots[i] != null){
-                TradPlusInterstitial tradPlusInterstitial = mCacheSlots[i].getInterstitial2();
+                TradPlusInterstitial tradPlusInterstitial = mCacheSlots[i].getInterstitial();
                 if (tradPlusInterstitial != null){
                     if (tradPlusInterstitial.isReady() == false){
                         if (tradPlusInterstitial.isBidding()){
@@ -584,10 +584,10 @@ public class BiddingUtils {
         // Stops at the first slot without an interstitial, so slots are assumed to be filled from
         // the front. Returns -1 when nothing matches or mCacheSlots is null.
         for (int i = 0; i < mCacheSlots.length; i++) {
-            if (mCacheSlots[i].getInterstitial2() == null){
+            if (mCacheSlots[i].getInterstitial() == null){
                 break;
             }
-            if (waterfallBean.getAdsource_placement_id().equals(mCacheSlots[i].getInterstitial2().getAdSourcePlacementId())){
+            if (waterfallBean.getAdsource_placement_id().equals(mCacheSlots[i].getInterstitial().getAdSourcePlacementId())){
                 return i;
             }
         }
@@ -701,8 +701,8 @@ public class BiddingUtils {
             if (TradPlusInterstitialConstants.isHeaderBiddingType(waterfallBean.getNew_sort_type())){
                 if (waterfallBean.getPayload() == null){
                     InterstitialCache.CacheSlot cacheSlot = selectStatusInfoByAdSourceId(waterfallBean, cacheSlots);
-                    if (cacheSlot != null && cacheSlot.getInterstitial2() != null && cacheSlot.getInterstitial2().isReady()){
-                        biddingwaterfallsList.add(new BiddingInfo.Biddingwaterfall(waterfallBean.getAdsource_placement_id(), cacheSlot.getInterstitial2().getBiddingPayload().getPrice() + ""));
+                    if (cacheSlot != null && cacheSlot.getInterstitial() != null && cacheSlot.getInterstitial().isReady()){
+                        biddingwaterfallsList.add(new BiddingInfo.Biddingwaterfall(waterfallBean.getAdsource_placement_id(), cacheSlot.getInterstitial().getBiddingPayload().getPrice() + ""));
                     }
                 }else {
                     if (!isPayloadTimeout(waterfallBean)){
@@ -779,7 +779,7 @@ public class BiddingUtils {
         for (int i = 0; i < biddingResponse.getAdsourceplacements().size(); i++) {
             BiddingResponse.Adsourceplacements adsourceplacements = biddingResponse.getAdsourceplacements().get(i);
             for (int j = 0; j < mCacheSlots.length; j++) {
-                TradPlusInterstitial tradPlusInterstitial = mCacheSlots[j].getInterstitial2();
+                TradPlusInterstitial tradPlusInterstitial = mCacheSlots[j].getInterstitial();
                 if (tradPlusInterstitial == null) {
                     continue;
                 }
@@ -919,7 +919,7 @@ public class BiddingUtils {
                 // mCacheSlots is indexed by waterfall position, so it needs at least as many
                 // non-null slots as the waterfall has entries. Only beans whose slot holds no
                 // interstitial take the new payload.
-                if (TradPlusInterstitialConstants.isHeaderBiddingType(waterfall.get(j).getNew_sort_type()) && mCacheSlots[j].getInterstitial2() == null && (TextUtils.equals(waterfall.get(j).getAdsource_placement_id(), biddingResponse.getAdsourceplacements().get(i).getId()) && biddingResponse.getAdsourceplacements().get(i).getIsbid() == 1 && biddingResponse.getAdsourceplacements().get(i).getNbr() != 35)){
+                if (TradPlusInterstitialConstants.isHeaderBiddingType(waterfall.get(j).getNew_sort_type()) && mCacheSlots[j].getInterstitial() == null && (TextUtils.equals(waterfall.get(j).getAdsource_placement_id(), biddingResponse.getAdsourceplacements().get(i).getId()) && biddingResponse.getAdsourceplacements().get(i).getIsbid() == 1 && biddingResponse.getAdsourceplacements().get(i).getNbr() != 35)){
                     configResponse.getWaterfall().get(j).setPayload(biddingResponse.getAdsourceplacements().get(i));
                     configResponse.getWaterfall().get(j).setPayloadTimestamp(System.currentTimeMillis());
                     break;
@@ -967,7 +967,7 @@ public class BiddingUtils {
             }
             double currentPrice = 0.0;
             InterstitialCache.CacheSlot cacheSlot = mCacheSlots[i];
-            if (cacheSlot.getInterstitial2() == null){
+            if (cacheSlot.getInterstitial() == null){
                 if (currentBean.getPayload() != null){
                     // A non-numeric price string throws NumberFormatException.
                     currentPrice = Double.parseDouble(currentBean.getPayload().getPrice());
@@ -976,8 +976,8 @@ public class BiddingUtils {
                 }
             }else {
                 if (TradPlusInterstitialConstants.isHeaderBiddingType(currentBean.getNew_sort_type())){
-                    if (cacheSlot.getInterstitial2().getBiddingPayload() != null){
-                        currentPrice = Double.parseDouble(cacheSlot.getInterstitial2().getBiddingPayload().getPrice());
+                    if (cacheSlot.getInterstitial().getBiddingPayload() != null){
+                        currentPrice = Double.parseDouble(cacheSlot.getInterstitial().getBiddingPayload().getPrice());
                     }else {
                         currentPrice = currentBean.getEcpm();
                     }

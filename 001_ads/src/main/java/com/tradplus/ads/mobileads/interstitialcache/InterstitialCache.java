@@ -113,7 +113,7 @@ public class InterstitialCache extends BaseInterstitialCache {
         // Slots are matched by ad source placement id, and only the first match is cleared. The
         // status becomes the slot's new state: -1 or 2 at the call sites shown.
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].getInterstitial2() != null && slots[i].getSourcePId().equals(interstitial.getAdSourcePId())) {
+            if (slots[i] != null && slots[i].getInterstitial() != null && slots[i].getSourcePId().equals(interstitial.getAdSourcePId())) {
                 slots[i].setInterstitial(null);
                 slots[i].setBidStatus(null);
                 slots[i].setPrice(null);
@@ -182,9 +182,9 @@ public class InterstitialCache extends BaseInterstitialCache {
         boolean removed = false;
         for (int i = 0; i < slots.length; i++) {
             // An ad is removed only if it is still showing and its show has timed out.
-            if (slots[i].getInterstitial2() != null && slots[i].getInterstitial2().isShowTimeOut() && slots[i].getInterstitial2().isShowing()) {
+            if (slots[i].getInterstitial() != null && slots[i].getInterstitial().isShowTimeOut() && slots[i].getInterstitial().isShowing()) {
                 LogUtil.ownShow("showing remove");
-                releaseInterstitial(slots[i].getInterstitial2(), -1);
+                releaseInterstitial(slots[i].getInterstitial(), -1);
                 removed = true;
             }
         }
@@ -288,12 +288,12 @@ public class InterstitialCache extends BaseInterstitialCache {
         // true.
         int readyCount = 0;
         for (CacheSlot slot : slots) {
-            if (slot == null || slot.getInterstitial2() == null) {
+            if (slot == null || slot.getInterstitial() == null) {
                 continue;
             }
-            if (!slot.getInterstitial2().isReady()) {
+            if (!slot.getInterstitial().isReady()) {
 
-                if (slot.getInterstitial2().justReady()) {
+                if (slot.getInterstitial().justReady()) {
                     readyCount++;
                 }
             } else {
@@ -329,11 +329,11 @@ public class InterstitialCache extends BaseInterstitialCache {
             } else {
                 loadActionListener.onLoadAction("1", requestId);
                 for (CacheSlot slot : slots) {
-                    if (slot == null || slot.getInterstitial2() == null) {
+                    if (slot == null || slot.getInterstitial() == null) {
                         continue;
                     }
-                    if (!slot.getInterstitial2().isReady()) {
-                        new InterstitialPreloader().preload(slot.getInterstitial2());
+                    if (!slot.getInterstitial().isReady()) {
+                        new InterstitialPreloader().preload(slot.getInterstitial());
                     }
                 }
             }
@@ -355,12 +355,12 @@ public class InterstitialCache extends BaseInterstitialCache {
         // This assumes the waterfall is at least as long as the slot array. Both are sized in
         // applyConfig.
         for (int j = 0; j < slots.length; j++) {
-            ConfigResponse.WaterfallBean config2 =
+            ConfigResponse.WaterfallBean waterfallBean =
                     config.getWaterfall().get(j);
 
-            if (slots[j].getInterstitial2() != null) {
+            if (slots[j].getInterstitial() != null) {
                 filledSlots++;
-                if (TradPlusInterstitialConstants.isHeaderBiddingType(config2.getNew_sort_type()) && config2.getPayload() != null) {
+                if (TradPlusInterstitialConstants.isHeaderBiddingType(waterfallBean.getNew_sort_type()) && waterfallBean.getPayload() != null) {
                     biddingCount++;
                 }
             }
@@ -380,12 +380,12 @@ public class InterstitialCache extends BaseInterstitialCache {
             // 1, position 0 fails to claim, position 1 is claimed (filledSlots becomes 2), and
             // positions 2 and 3 only get their prices refreshed.
             if (filledSlots != cacheCount) {
-                ConfigResponse.WaterfallBean config2 =
+                ConfigResponse.WaterfallBean waterfallBean =
                         config.getWaterfall().get(i);
 
                 // Header bidding sources are only loaded once they carry a bid payload
-                if (!TradPlusInterstitialConstants.isHeaderBiddingType(config2.getNew_sort_type())) {
-                } else if (config2.getPayload() != null) {
+                if (!TradPlusInterstitialConstants.isHeaderBiddingType(waterfallBean.getNew_sort_type())) {
+                } else if (waterfallBean.getPayload() != null) {
                 } else {
                     continue;
                 }
@@ -398,7 +398,7 @@ public class InterstitialCache extends BaseInterstitialCache {
                 interstitial.setWaterfallBean(config.getWaterfall().get(i));
                 interstitial.setBiddingPayload(config.getWaterfall().get(i).getPayload());
                 interstitial.setRequestId(requestId);
-                interstitial.setChannelName(config2.getName());
+                interstitial.setChannelName(waterfallBean.getName());
 
                 // The ad is built before its slot is claimed. When the slot at this position is
                 // not free, claimSlot returns -1 and this ad is dropped without being stored or
@@ -423,8 +423,8 @@ public class InterstitialCache extends BaseInterstitialCache {
 
                     // A bid payload's price overrides the configured ecpm for this slot.
                     String price = config.getWaterfall().get(index).getEcpm() + "";
-                    if (slots[index].getInterstitial2().getBiddingPayload() != null) {
-                        price = slots[index].getInterstitial2().getBiddingPayload().getPrice();
+                    if (slots[index].getInterstitial().getBiddingPayload() != null) {
+                        price = slots[index].getInterstitial().getBiddingPayload().getPrice();
                     }
 
                     LogUtil.ownShow("tradplus set price111111 ");
@@ -477,12 +477,12 @@ public class InterstitialCache extends BaseInterstitialCache {
         String info = "";
         for (int j = 0; j < slots.length; j++) {
             String price = "";
-            if (slots[j].getInterstitial2() == null) {
-                price = slots[j].getPrice2();
-            } else if (slots[j].getInterstitial2().getBiddingPayload() == null) {
-                price = slots[j].getPrice2();
+            if (slots[j].getInterstitial() == null) {
+                price = slots[j].getPrice();
+            } else if (slots[j].getInterstitial().getBiddingPayload() == null) {
+                price = slots[j].getPrice();
             } else {
-                price = slots[j].getInterstitial2().getBiddingPayload().getPrice();
+                price = slots[j].getInterstitial().getBiddingPayload().getPrice();
             }
             LogUtil.ownShow("status price id = " + slots[j].sourcePId);
         }
@@ -534,8 +534,8 @@ public class InterstitialCache extends BaseInterstitialCache {
                 }
             } else if (t == 1) {
 
-                if (slots[i] != null && slots[i].getInterstitial2() != null && slots[i].getInterstitial2().mCurrentInterstitialState != null &&
-                        slots[i].getInterstitial2().isReadyState()) {
+                if (slots[i] != null && slots[i].getInterstitial() != null && slots[i].getInterstitial().mCurrentInterstitialState != null &&
+                        slots[i].getInterstitial().isReadyState()) {
                     good++;
                 }
 
@@ -622,10 +622,10 @@ public class InterstitialCache extends BaseInterstitialCache {
      */
     public CacheSlot findSlot(TradPlusInterstitial interstitial) {
         for (int j = 0; j < slots.length; j++) {
-            if (slots[j].getInterstitial2() == null) {
+            if (slots[j].getInterstitial() == null) {
                 continue;
             }
-            if (TextUtils.equals(slots[j].getInterstitial2().getAdSourcePId(), interstitial.getAdSourcePId())) {
+            if (TextUtils.equals(slots[j].getInterstitial().getAdSourcePId(), interstitial.getAdSourcePId())) {
                 return slots[j];
             }
         }
@@ -725,11 +725,11 @@ public class InterstitialCache extends BaseInterstitialCache {
         fillSlots(context, unitId, config, requestId);
 
         for (CacheSlot slot : slots) {
-            if (slot == null || slot.getInterstitial2() == null) {
+            if (slot == null || slot.getInterstitial() == null) {
                 continue;
             }
-            if (!slot.getInterstitial2().isReady()) {
-                new InterstitialPreloader().preload(slot.getInterstitial2());
+            if (!slot.getInterstitial().isReady()) {
+                new InterstitialPreloader().preload(slot.getInterstitial());
             }
         }
     }
@@ -753,7 +753,7 @@ public class InterstitialCache extends BaseInterstitialCache {
         // Exceptions from setting the scene or reporting are swallowed, and the ad is still
         // returned.
         try {
-            interstitial = slots[index].getInterstitial2();
+            interstitial = slots[index].getInterstitial();
             interstitial.setAdSceneId(adSceneId);
             new InterstitialSceneReporter().report(interstitial);
         } catch (Exception e) {
@@ -770,14 +770,14 @@ public class InterstitialCache extends BaseInterstitialCache {
     private int findReadySlot() {
 
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] == null || slots[i].getInterstitial2() == null) {
+            if (slots[i] == null || slots[i].getInterstitial() == null) {
                 continue;
             }
-            if (slots[i].getInterstitial2().isReady()) {
+            if (slots[i].getInterstitial().isReady()) {
                 return i;
             } else {
-                if (!slots[i].getInterstitial2().isLoadingState()) {
-                    releaseInterstitial(slots[i].getInterstitial2(), -1);
+                if (!slots[i].getInterstitial().isLoadingState()) {
+                    releaseInterstitial(slots[i].getInterstitial(), -1);
                 }
             }
         }
@@ -810,14 +810,14 @@ public class InterstitialCache extends BaseInterstitialCache {
             if (slots[i] == null) {
                 continue;
             }
-            if (slots[i].getInterstitial2() == null) {
+            if (slots[i].getInterstitial() == null) {
                 continue;
             }
 
-            if (!slots[i].getInterstitial2().isReady()) {
-                if (slots[i] != null && slots[i].getInterstitial2() != null && !slots[i].getInterstitial2().isLoadingState()) {
-                    if (!slots[i].getInterstitial2().isShowing()) {
-                        releaseInterstitial(slots[i].getInterstitial2(), -1);
+            if (!slots[i].getInterstitial().isReady()) {
+                if (slots[i] != null && slots[i].getInterstitial() != null && !slots[i].getInterstitial().isLoadingState()) {
+                    if (!slots[i].getInterstitial().isShowing()) {
+                        releaseInterstitial(slots[i].getInterstitial(), -1);
                         removed = true;
                     }
 
@@ -839,14 +839,14 @@ public class InterstitialCache extends BaseInterstitialCache {
 
         try {
             for (int i = 0; i < slots.length; i++) {
-                if (slots[i] == null || slots[i].getInterstitial2() == null) {
+                if (slots[i] == null || slots[i].getInterstitial() == null) {
                     continue;
                 }
-                if (slots[i].getInterstitial2().isReady()) {
-                    return slots[i].getInterstitial2();
+                if (slots[i].getInterstitial().isReady()) {
+                    return slots[i].getInterstitial();
                 } else {
-                    if (slots[i] != null && slots[i].getInterstitial2() != null && !slots[i].getInterstitial2().isLoadingState()) {
-                        releaseInterstitial(slots[i].getInterstitial2(), -1);
+                    if (slots[i] != null && slots[i].getInterstitial() != null && !slots[i].getInterstitial().isLoadingState()) {
+                        releaseInterstitial(slots[i].getInterstitial(), -1);
                     }
                 }
             }
@@ -864,10 +864,10 @@ public class InterstitialCache extends BaseInterstitialCache {
     public boolean isAllReady() {
         int readyCount = 0;
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] == null || slots[i].getInterstitial2() == null) {
+            if (slots[i] == null || slots[i].getInterstitial() == null) {
                 continue;
             }
-            if (slots[i].getInterstitial2().isReady()) {
+            if (slots[i].getInterstitial().isReady()) {
                 readyCount++;
             }
         }
@@ -884,11 +884,11 @@ public class InterstitialCache extends BaseInterstitialCache {
             return null;
         }
         for (CacheSlot slot : slots) {
-            if (slot != null && slot.getInterstitial2() != null && slot.getInterstitial2().isReady()) {
-                return slot.getInterstitial2();
+            if (slot != null && slot.getInterstitial() != null && slot.getInterstitial().isReady()) {
+                return slot.getInterstitial();
             } else {
-                if (slot != null && slot.getInterstitial2() != null && !slot.getInterstitial2().isLoadingState()) {
-                    releaseInterstitial(slot.getInterstitial2(), -1);
+                if (slot != null && slot.getInterstitial() != null && !slot.getInterstitial().isLoadingState()) {
+                    releaseInterstitial(slot.getInterstitial(), -1);
                 }
             }
         }
@@ -906,13 +906,13 @@ public class InterstitialCache extends BaseInterstitialCache {
                 if (slots != null) {
                     try {
                         for (int i = 0; i < slots.length; i++) {
-                            if (slots[i] == null || slots[i].getInterstitial2() == null) {
+                            if (slots[i] == null || slots[i].getInterstitial() == null) {
                                 continue;
                             }
-                            if (slots[i].getInterstitial2().isShowing()) {
+                            if (slots[i].getInterstitial().isShowing()) {
                                 LogUtil.ownShow("onResume dismiss");
                                 if (adListener != null) {
-                                    adListener.onInterstitialDismissed(slots[i].getInterstitial2());
+                                    adListener.onInterstitialDismissed(slots[i].getInterstitial());
                                 }
                             }
                         }
@@ -932,13 +932,13 @@ public class InterstitialCache extends BaseInterstitialCache {
         if (slots != null) {
             try {
                 for (int i = 0; i < slots.length; i++) {
-                    if (slots[i] == null || slots[i].getInterstitial2() == null) {
+                    if (slots[i] == null || slots[i].getInterstitial() == null) {
                         continue;
                     }
-                    if (slots[i].getInterstitial2().isShowing()) {
+                    if (slots[i].getInterstitial().isShowing()) {
                         LogUtil.ownShow("ondestroy dismiss");
                         if (adListener != null) {
-                            adListener.onInterstitialDismissed(slots[i].getInterstitial2());
+                            adListener.onInterstitialDismissed(slots[i].getInterstitial());
                         }
                     }
                 }
@@ -959,9 +959,9 @@ public class InterstitialCache extends BaseInterstitialCache {
                 info = info + "ecpm = " + config.getWaterfall().get(i).getEcpm() + "";
                 final String placementId = config.getWaterfall().get(i).getConfig().getPlacementId();
                 final String name = config.getWaterfall().get(i).getName();
-                if (slots[i] != null && slots[i].getInterstitial2() != null && slots[i].getInterstitial2().getInterstitialView() != null &&
-                        slots[i].getInterstitial2().getInterstitialView().getAdViewController() != null) {
-                    info = info + (slots[i].getInterstitial2().isReady() ? "Y" : "N") + " -- customName: " + name
+                if (slots[i] != null && slots[i].getInterstitial() != null && slots[i].getInterstitial().getInterstitialView() != null &&
+                        slots[i].getInterstitial().getInterstitialView().getAdViewController() != null) {
+                    info = info + (slots[i].getInterstitial().isReady() ? "Y" : "N") + " -- customName: " + name
                             + " - placementId: " + placementId + "\n";
                 } else {
                     info = info + "N" + " -- customName: " + name
@@ -969,12 +969,12 @@ public class InterstitialCache extends BaseInterstitialCache {
                 }
 
 
-                if (slots[i] != null && slots[i].getInterstitial2() != null && slots[i].getInterstitial2().getInterstitialView() != null &&
-                        slots[i].getInterstitial2().getInterstitialView().getAdViewController().getConfigResponse() != null) {
+                if (slots[i] != null && slots[i].getInterstitial() != null && slots[i].getInterstitial().getInterstitialView() != null &&
+                        slots[i].getInterstitial().getInterstitialView().getAdViewController().getConfigResponse() != null) {
                     info += ("检测屏幕" + (DeviceUtils.isScreenLandscapeOrientation(context) ? "横屏" : "竖屏")
                             + "screenOrientation = " + DeviceUtils.getScreenOrientationToString(context)
-                            + " direction = " + DeviceUtils.getScreenOrientationToString(slots[i].getInterstitial2().getInterstitialView().getAdViewController().getAdSourceConfig(
-                            slots[i].getInterstitial2().getInterstitialView().getAdViewController().getConfigResponse()).getDirection())
+                            + " direction = " + DeviceUtils.getScreenOrientationToString(slots[i].getInterstitial().getInterstitialView().getAdViewController().getAdSourceConfig(
+                            slots[i].getInterstitial().getInterstitialView().getAdViewController().getConfigResponse()).getDirection())
                             + "\n");
                 } else {
                     info += ("检测屏幕" + (DeviceUtils.isScreenLandscapeOrientation(context) ? "横屏" : "竖屏")
@@ -1004,7 +1004,7 @@ public class InterstitialCache extends BaseInterstitialCache {
 
         private int index;
 
-        public TradPlusInterstitial getInterstitial2() {
+        public TradPlusInterstitial getInterstitial() {
             return interstitial;
         }
 
@@ -1036,7 +1036,7 @@ public class InterstitialCache extends BaseInterstitialCache {
             this.index = index;
         }
 
-        public String getPrice2() {
+        public String getPrice() {
             return price;
         }
 
