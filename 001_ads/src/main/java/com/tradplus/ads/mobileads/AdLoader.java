@@ -175,8 +175,8 @@ public class AdLoader {
     private void handleConfigError(VolleyError volleyError) {
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("flute", Context.MODE_PRIVATE);
-            String reaString = sharedPreferences.getString(adUnitId, "");
-            if (reaString != null && reaString.length() > 0) {
+            String storedValue = sharedPreferences.getString(adUnitId, "");
+            if (storedValue != null && storedValue.length() > 0) {
                 startWaterfall();
             } else {
                 handleLoadError(volleyError);
@@ -348,9 +348,9 @@ public class AdLoader {
             if (filteredWaterfall.get(0).getConfig() != null) {
                 // Config fields of the first source are copied first. The fixed keys below
                 // overwrite any field with the same name.
-                Map<String, String> otherEextar = JSONHelper.beanToMap(filteredWaterfall.get(0).getConfig());
-                for (String key : otherEextar.keySet()) {
-                    localExtras.put(key, otherEextar.get(key));
+                Map<String, String> otherExtras = JSONHelper.beanToMap(filteredWaterfall.get(0).getConfig());
+                for (String key : otherExtras.keySet()) {
+                    localExtras.put(key, otherExtras.get(key));
                 }
             }
             ConfigResponse.WaterfallBean bean = filteredWaterfall.get(0);
@@ -977,10 +977,10 @@ public class AdLoader {
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("frequency", Context.MODE_PRIVATE);
             LruCache frequencyMap = TradPlus.getFrequencyCache();
-            String reaString = sharedPreferences.getString(this.adUnitId, "");
-            if (reaString != null && reaString.length() > 0) {
+            String storedValue = sharedPreferences.getString(this.adUnitId, "");
+            if (storedValue != null && storedValue.length() > 0) {
                 if (frequencyMap != null) {
-                    FSFrequency frequency = JSONHelper.parseObject(reaString, FSFrequency.class);
+                    FSFrequency frequency = JSONHelper.parseObject(storedValue, FSFrequency.class);
                     frequencyMap.put(this.adUnitId, JSONHelper.toJSON(frequency));
                 }
             }

@@ -112,12 +112,12 @@ public class BeesadsPlayerAdapter implements MediaAdPlayer {
 
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
-            double audioCurrentVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-            double audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            if (audioMaxVolumn <= 0) {
+            double audioCurrentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+            double audioMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            if (audioMaxVolume <= 0) {
                 return 0;
             } else {
-                return (int) ((audioCurrentVolumn / audioMaxVolumn) * 100.0);
+                return (int) ((audioCurrentVolume / audioMaxVolume) * 100.0);
             }
         } else {
             return 0;

@@ -41,7 +41,7 @@ public class BeiziNative extends TPNativeAdapter {
     private NativeUnifiedAd mNativeUnifiedAd;
     private NativeAd mNativeAd;
 
-    private int mIsTemplateRending;
+    private int mIsTemplateRendering;
     private BeiziNativeAd mBeizinativeAd;
 
     private int mAdWidth;
@@ -67,7 +67,7 @@ public class BeiziNative extends TPNativeAdapter {
             String isTemplate = serverExtras.get("is_template_rendering");
             if (!TextUtils.isEmpty(isTemplate)) {
                 // A non-numeric value throws NumberFormatException out of this method.
-                mIsTemplateRending = Integer.parseInt(isTemplate);
+                mIsTemplateRendering = Integer.parseInt(isTemplate);
             }
             if (serverExtras.containsKey("name")) {
                 mName = serverExtras.get("name");
@@ -151,7 +151,7 @@ public class BeiziNative extends TPNativeAdapter {
         }
         // Only 2 selects self-rendering. Any other value, including the unset 0, uses the template
         // path.
-        if (mIsTemplateRending == 2) {
+        if (mIsTemplateRendering == 2) {
             Log.i(TAG, "自渲染: ");
             mNativeUnifiedAd = new NativeUnifiedAd(activity, mPlacementId, nativeUnifiedAdListener, timeout, 3);
             if (!TextUtils.isEmpty(mPayload)) {

@@ -39,7 +39,7 @@ public class HonorNative extends TPNativeAdapter {
      */
     private boolean mNeedDownloadImg = false;
     private String mName;
-    private int mIsTemplateRending;
+    private int mIsTemplateRendering;
     private String adFlagText = "广告";
     private TPBaseAdapter.OnC2STokenListener onC2STokenListener;
     private long ecpm;
@@ -63,7 +63,7 @@ public class HonorNative extends TPNativeAdapter {
         // When present, the value must parse as an integer. If it is absent it stays 0, which
         // selects the express view.
         if (!TextUtils.isEmpty(renderType)) {
-            mIsTemplateRending = Integer.parseInt(renderType);
+            mIsTemplateRendering = Integer.parseInt(renderType);
         }
 
         // A String ad_flag_text replaces the default label, and values of other types are ignored.
@@ -101,7 +101,7 @@ public class HonorNative extends TPNativeAdapter {
         }else {
             AdSlot adSlot = new AdSlot.Builder()
                     .setSlotId(mPlacementId)
-                    .setRenderType(mIsTemplateRending == 2 ? 1 : 0)
+                    .setRenderType(mIsTemplateRendering == 2 ? 1 : 0)
                     .build();
 
             PictureTextAdLoad pictureTextAdLoad = new PictureTextAdLoad.Builder()
@@ -129,7 +129,7 @@ public class HonorNative extends TPNativeAdapter {
 
                             // Express mode needs the SDK view, so without it the load fails.
                             // Dislike handling is bound only in this mode.
-                            if(mIsTemplateRending != 2){
+                            if(mIsTemplateRendering != 2){
                                 View expressAdView = mPictureTextExpressAd.getExpressAdView();
                                 if (expressAdView == null) {
                                     loadFailed(tpError, "", "expressAdView == null");
@@ -182,7 +182,7 @@ public class HonorNative extends TPNativeAdapter {
                                 if (mLoadAdapterListener != null) {
                                     // Self-rendered ads are reported through downloadAndCallback,
                                     // not directly.
-                                    if (mIsTemplateRending == 2) {
+                                    if (mIsTemplateRendering == 2) {
                                         downloadAndCallback(mHonorNativeAd, mNeedDownloadImg);
                                     } else {
                                         mLoadAdapterListener.loadAdapterLoaded(mHonorNativeAd);

@@ -63,6 +63,6 @@ public class MaticooNative extends TPNativeAdapter {
         }
     }
 
-    private int mIsTemplateRending;
+    private int mIsTemplateRendering;
 
 }

@@ -35,7 +35,7 @@ public class MaticooNative extends TPNativeAdapter {
     private String mPlacementId;
     private boolean mNeedDownloadImg = false;
     private boolean isVideoMute = true;
-    private int mIsTemplateRending = 0;// 1 sdk模板渲染，2 tradplus自渲染，其他取模板View
+    private int mIsTemplateRendering = 0;// 1 sdk模板渲染，2 tradplus自渲染，其他取模板View
     /**
      * Defaults to 3. adChoicesPostition maps any value outside 1..3 to 3.
      */
@@ -60,7 +60,7 @@ public class MaticooNative extends TPNativeAdapter {
                 }
                 String is_template_rendering = tpParams.get("is_template_rendering");
                 if (!TextUtils.isEmpty(is_template_rendering)) {
-                    mIsTemplateRending = Integer.parseInt(is_template_rendering);
+                    mIsTemplateRendering = Integer.parseInt(is_template_rendering);
                 }
                 String videoMute = tpParams.get("video_mute");
                 // Muting stays on when the value is missing or "1". Any other non-empty value,
@@ -125,7 +125,7 @@ public class MaticooNative extends TPNativeAdapter {
         NativeAdOptions.Builder builder = new NativeAdOptions.Builder();
         // Every mode except SDK template rendering gets a fixed 320x640 size. Mode 1 gets the
         // MEDIUM template further down instead.
-        if(mIsTemplateRending != 1){
+        if(mIsTemplateRendering != 1){
             AdSize adSize = new AdSize(320, 640);
             builder.setAdSize(adSize);
         }
@@ -161,7 +161,7 @@ public class MaticooNative extends TPNativeAdapter {
                     return;
                 }
 
-                if (mIsTemplateRending == 2) {
+                if (mIsTemplateRendering == 2) {
                     // Wrapper type 0 builds its views from the ad's assets. mNeedDownloadImg
                     // decides whether images are fetched before the loaded report.
                     mMaticooNativeAd = new MaticooNativeAd(nativeAd, 0);
@@ -261,7 +261,7 @@ public class MaticooNative extends TPNativeAdapter {
             }
         });
 
-        if(mIsTemplateRending == 1){
+        if(mIsTemplateRendering == 1){
             builder.setAdTemplate(NativeAdOptions.AdTemplate.MEDIUM);
         }
 

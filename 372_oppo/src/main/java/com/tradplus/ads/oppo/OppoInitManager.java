@@ -63,10 +63,10 @@ public class OppoInitManager extends TPInitMediation {
 
         }
 
-        boolean openPersionalAd = true;
+        boolean openPersonalAd = true;
         if (localExtra != null && localExtra.size() > 0) {
             if (localExtra.containsKey(OppoConstant.OPEN_PERSIONALIZEDAD)) {
-                openPersionalAd = (boolean) localExtra.get(OppoConstant.OPEN_PERSIONALIZEDAD);
+                openPersonalAd = (boolean) localExtra.get(OppoConstant.OPEN_PERSIONALIZEDAD);
             }
 
         }
@@ -78,7 +78,7 @@ public class OppoInitManager extends TPInitMediation {
         }
         InitParams initParams = new InitParams.Builder()
                 .setDebug(TestDeviceUtil.getInstance().isNeedTestDevice())
-                .setAppOUIDStatus(openPersionalAd)
+                .setAppOUIDStatus(openPersonalAd)
                 .setMobCustomController(mMobCustomController)
                 .build();
 

@@ -36,7 +36,7 @@ public class OppoNative extends TPNativeAdapter {
     private NativeAdvanceAd nativeAdvanceAd;
     private NativeTempletAd nativeTempletAd;
     private String mPlacementId;
-    private int mIsTemplateRending;
+    private int mIsTemplateRendering;
     private int mAdWidth;
     private int mAdHeight;
     private boolean mNeedDownloadImg;
@@ -52,9 +52,9 @@ public class OppoNative extends TPNativeAdapter {
             if (serverParams != null && serverParams.size() > 0) {
                 mPlacementId = serverParams.get("placementId");
                 mName = serverParams.get("name");
-                String isTemplateRending = serverParams.get("is_template_rendering");
-                if (!TextUtils.isEmpty(isTemplateRending)) {
-                    mIsTemplateRending = Integer.parseInt(isTemplateRending);
+                String isTemplateRendering = serverParams.get("is_template_rendering");
+                if (!TextUtils.isEmpty(isTemplateRendering)) {
+                    mIsTemplateRendering = Integer.parseInt(isTemplateRendering);
                 }
 
                 // Width and height are taken only when stored as Integer. Other types are ignored
@@ -108,7 +108,7 @@ public class OppoNative extends TPNativeAdapter {
         // already rendered, so it is reported directly.
         if (isC2SBidding && isBiddingLoaded) {
             if (mLoadAdapterListener != null) {
-                if (mIsTemplateRending == 2) {
+                if (mIsTemplateRendering == 2) {
                     downloadAndCallback(mOppoNativeAd, mNeedDownloadImg);
                 } else {
                     mLoadAdapterListener.loadAdapterLoaded(mOppoNativeAd);
@@ -117,7 +117,7 @@ public class OppoNative extends TPNativeAdapter {
             return;
         }
 
-        if (mIsTemplateRending == 2) {
+        if (mIsTemplateRendering == 2) {
             Log.i(TAG, "request 自渲染2.0: " + mPlacementId);
             // The self-rendered ad is built with the globally held activity, not the context
             // passed to load.

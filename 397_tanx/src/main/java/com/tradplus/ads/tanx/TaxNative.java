@@ -36,7 +36,7 @@ public class TaxNative extends TPNativeAdapter {
     private static final String TAG = "TanxNative";
     private TanxNativeAd mTanxNativeAd;
 
-    private int mIsTemplateRending;
+    private int mIsTemplateRendering;
     private ITanxAdLoader mITanxAdLoader;
     private int mAdWidth;
     private String mPlacementId;
@@ -63,7 +63,7 @@ public class TaxNative extends TPNativeAdapter {
             mName = serviceParams.get("name");
             // "is_template_rendering" selects the render path: 2 is rejected in requestAd, and
             // every other value takes the express path.
-            mIsTemplateRending = Integer.parseInt(serviceParams.get("is_template_rendering"));
+            mIsTemplateRendering = Integer.parseInt(serviceParams.get("is_template_rendering"));
             String isMute = serviceParams.get("video_mute");
             // Sound stays muted unless "video_mute" is present and not "1". For example, "0"
             // unmutes, while "1" or a missing value keeps it muted.
@@ -97,7 +97,7 @@ public class TaxNative extends TPNativeAdapter {
         // A negative width is reset to 0 only in template mode 1. In other modes the negative
         // value passes unchanged into the ad slot.
         if(mAdWidth < 0){
-            if (mIsTemplateRending == 1) {
+            if (mIsTemplateRendering == 1) {
                 mAdWidth = 0;
             }
 
@@ -143,7 +143,7 @@ public class TaxNative extends TPNativeAdapter {
         }
 
         // 2 is self-rendering, which is not supported
-        if (mIsTemplateRending == 2) {
+        if (mIsTemplateRendering == 2) {
             Log.i(TAG, "requestAd Normal: ");
             loadFailed(new TPError("Third-party network failed to respond in a timely manner."), "", "暂时不支持配置自渲染类型");
         }else {

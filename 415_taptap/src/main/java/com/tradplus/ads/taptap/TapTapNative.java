@@ -36,7 +36,7 @@ public class TapTapNative extends TPNativeAdapter {
     private View mAdContainer;
     private String mPlacementId,nativeCTAText;
     private String mName;
-    private int mAdWidth, mAdHeight, mIsTemplateRending,mBackgroundColor;
+    private int mAdWidth, mAdHeight, mIsTemplateRendering,mBackgroundColor;
     private TPBaseAdapter.OnC2STokenListener onC2STokenListener;
     private boolean isBiddingLoaded ;
     private boolean isC2SBidding;
@@ -64,7 +64,7 @@ public class TapTapNative extends TPNativeAdapter {
                     if (isBiddingLoaded) {
                         // The template path reuses the view kept in mAdContainer at render time.
                         // Other ads are wrapped from the cached tapFeedAd.
-                        if (mIsTemplateRending==1){
+                        if (mIsTemplateRendering==1){
                             tapTapNativeAd = new TapTapNativeAd(tapAdNative,mAdContainer);
                             tapTapNativeAd.setEcpmLevel(ecpmLevel);
                             if (mLoadAdapterListener != null) {
@@ -123,7 +123,7 @@ public class TapTapNative extends TPNativeAdapter {
                 // mDownloadListener.
                 tapFeedAd.setDownloadListener(downloadListener);
 
-                if (mIsTemplateRending==1){
+                if (mIsTemplateRendering==1){
                     loadExpressNative(tapFeedAd);
                 }else {
                     if (isC2SBidding) {
@@ -298,11 +298,11 @@ public class TapTapNative extends TPNativeAdapter {
         mPlacementId = tpParams.get("placementId");
         mName = tpParams.get("name");
 
-        String tempRending = tpParams.get("is_template_rendering");
+        String tempRendering = tpParams.get("is_template_rendering");
         // Only the value 1 selects template rendering. A missing value leaves 0, which selects
         // self-rendered ads.
-        if (!TextUtils.isEmpty(tempRending)){
-            mIsTemplateRending = Integer.parseInt(tempRending);
+        if (!TextUtils.isEmpty(tempRendering)){
+            mIsTemplateRendering = Integer.parseInt(tempRendering);
         }
         if (userParams!=null && userParams.size()>0){
 

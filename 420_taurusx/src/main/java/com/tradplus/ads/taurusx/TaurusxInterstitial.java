@@ -241,7 +241,7 @@ public class TaurusxInterstitial extends TPInterstitialAdapter {
     }
 
     @Override
-    public void getBiddingToken(final Context context, Map<String, String> serverMap, final Map<String, Object> loaclMap, final TPBaseAdapter.OnS2STokenListener onS2STokenListener) {
+    public void getBiddingToken(final Context context, Map<String, String> serverMap, final Map<String, Object> localMap, final TPBaseAdapter.OnS2STokenListener onS2STokenListener) {
         // When no server map is given, an empty token is reported straight away.
         if (serverMap != null && serverMap.size() > 0) {
             mPlacementId = serverMap.get("placementId");
@@ -253,7 +253,7 @@ public class TaurusxInterstitial extends TPInterstitialAdapter {
         }
         TaurusxInitManager.getInstance().setInitState("2");
         // Init is started with empty callbacks. The token request below does not wait for it.
-        TaurusxInitManager.getInstance().initSDK(context, loaclMap, serverMap, new TPInitMediation.InitCallback() {
+        TaurusxInitManager.getInstance().initSDK(context, localMap, serverMap, new TPInitMediation.InitCallback() {
             @Override
             public void onSuccess() {
 

@@ -34,7 +34,7 @@ public class VungleNative extends TPNativeAdapter {
     private String mAdSize;
     private String adType;
     private int mAdWidth = 0, mAdHeight = 0;
-    private int mIsTemplateRending;
+    private int mIsTemplateRendering;
 
     private VungleTpNativeAd mVungleTpNativeAd;
     private NativeAd nativeAd;
@@ -73,7 +73,7 @@ public class VungleNative extends TPNativeAdapter {
         if (!TextUtils.isEmpty(adrenderType)) {
             // The value must be an integer string; Integer.parseInt throws NumberFormatException
             // on anything else, before any listener is called.
-            this.mIsTemplateRending = Integer.parseInt(adrenderType);
+            this.mIsTemplateRendering = Integer.parseInt(adrenderType);
         }
 
 
@@ -104,7 +104,7 @@ public class VungleNative extends TPNativeAdapter {
 
         // Custom dimensions are read only for mode 3; in other modes mAdWidth and mAdHeight start
         // at 0 and are changed only by calculateAdSize.
-        if (mIsTemplateRending == 3 && localExtras != null && localExtras.size() > 0) {
+        if (mIsTemplateRendering == 3 && localExtras != null && localExtras.size() > 0) {
             Object object;
             if(localExtras.containsKey("com_tp_ad_width")){
                 object = localExtras.get("com_tp_ad_width");
@@ -163,7 +163,7 @@ public class VungleNative extends TPNativeAdapter {
 
         // Mode 2 loads a real native ad, mode 3 an inline banner sized by calculateAdSize, and any
         // other value, including the default 0, a fixed MREC banner.
-        if (mIsTemplateRending == 2) {
+        if (mIsTemplateRendering == 2) {
             Log.i(TAG, "request NativeAd: " );
             nativeAd = new NativeAd(context, placementId);
             if("interstitial".equals(adType)){
@@ -178,7 +178,7 @@ public class VungleNative extends TPNativeAdapter {
             // An empty payload is sent as null, so a missing key and an empty string load the same
             // way.
             nativeAd.load(TextUtils.isEmpty(payload)?null:payload);
-        } else if(mIsTemplateRending == 3 ){
+        } else if(mIsTemplateRendering == 3 ){
             Log.i(TAG, "requestAd InlineMREC: " );
             bannerVungleAd = new VungleBannerView(context, placementId, calculateAdSize(mAdSize));
             bannerVungleAd.setAdListener(adVungleBannerListener);
@@ -327,7 +327,7 @@ public class VungleNative extends TPNativeAdapter {
             }
 
             if (mLoadAdapterListener != null) {
-                if(mIsTemplateRending == 3){
+                if(mIsTemplateRendering == 3){
                     // In mode 3 the reported height is mAdHeight, e.g. 90 for ad_size "3"
                     // (728x90). It stays 0 when neither local extras nor a recognised ad_size code
                     // set it.

@@ -36,7 +36,7 @@ public class VungleNative extends TPNativeAdapter {
     private VungleTpNativeAd mVungleTpNativeAd;
     private String appId;
 
-    private int mIsTemplateRending;
+    private int mIsTemplateRendering;
 
     @Override
     public void loadCustomAd(final Context context, Map<String, Object> localExtras, Map<String, String> serverExtras) {
@@ -55,7 +55,7 @@ public class VungleNative extends TPNativeAdapter {
             String mIsTemplate = serverExtras.get("is_template_rendering");
             if (!TextUtils.isEmpty(mIsTemplate)) {
                 // A non-numeric value here throws NumberFormatException out of loadCustomAd.
-                mIsTemplateRending = Integer.parseInt(mIsTemplate);
+                mIsTemplateRendering = Integer.parseInt(mIsTemplate);
             }
 
             if (localExtras != null && localExtras.size() > 0) {
@@ -110,7 +110,7 @@ public class VungleNative extends TPNativeAdapter {
 
         // Only the value 2 requests a native ad. Any other value, including the default 0 when the
         // key is absent, falls through to an MREC banner.
-        if (mIsTemplateRending == 2) {
+        if (mIsTemplateRendering == 2) {
             Log.i(TAG, "request NativeAd: ");
             nativeAd = new com.vungle.ads.NativeAd(activity, placementId);
             if ("interstitial".equals(adType)) {
