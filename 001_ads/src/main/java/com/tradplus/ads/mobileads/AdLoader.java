@@ -632,10 +632,6 @@ public class AdLoader {
         if (volleyError == null) {
             return TradPlusErrorCode.UNSPECIFIED;
         }
-        NetworkResponse networkResponse = volleyError.networkResponse;
-        if (networkResponse == null && !(volleyError instanceof TPNetworkError) && DeviceUtils.isNetworkAvailable(context)) {
-            return TradPlusErrorCode.UNSPECIFIED;
-        }
         NetworkResponse response = volleyError.networkResponse;
         if (volleyError instanceof TPNetworkError) {
             switch (((TPNetworkError) volleyError).getReason()) {

@@ -28,6 +28,7 @@ import com.tradplus.ads.common.ClientMetadata;
 import com.tradplus.ads.common.JSONHelper;
 import com.tradplus.ads.common.util.CustomLogUtils;
 import com.tradplus.ads.common.util.LogUtil;
+import com.tradplus.ads.common.util.Views;
 import com.tradplus.ads.common.util.Visibility;
 import com.tradplus.ads.mobileads.factory.AdViewController;
 import com.tradplus.ads.mobileads.factory.BannerAdapterFactory;
@@ -298,9 +299,7 @@ public class TradPlusView extends FrameLayout {
         if (bannerLayout != null && getParent() == bannerLayout) {
             bannerLayout.removeView(this);
             if (bannerLayout.getChildCount() == 0) {
-                if (bannerLayout.getParent() != null) {
-                    ((android.view.ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
-                }
+                Views.removeFromParent(bannerLayout);
                 bannerLayout = null;
             }
         }

@@ -245,12 +245,8 @@ public class ColumbusInterstitial extends TPInterstitialAdapter {
             jsonObject.put("model", bidTokenBean.getModel());
             jsonObject.put("country", country);
             String bidToken = BidderTokenProvider.getBidToken(context, jsonObject.toString());
-            // Creates the map through getInstance, under the class lock, if it does not exist yet.
-            if (mBiddingToken == null) {
-                getInstance().put("bidToken" + placementId, bidToken);
-            } else {
-                mBiddingToken.put("bidToken" + placementId, bidToken);
-            }
+            // getInstance creates the map under the class lock if it does not exist yet.
+            getInstance().put("bidToken" + placementId, bidToken);
 
             Map<String, Object> localInfo = new HashMap<>();
             localInfo.put("country", country);

@@ -215,13 +215,8 @@ public class ColumbusNative extends TPNativeAdapter {
             jsonObject.put("model", bidTokenBean.getModel());
             jsonObject.put("country", country);
             String bidToken = BidderTokenProvider.getBidToken(context, jsonObject.toString());
-            // Creates the map when getInstance has not yet done so.
-            if (mBiddingToken == null) {
-                getInstance();
-                mBiddingToken.put("bidToken" + placementId, bidToken);
-            } else {
-                mBiddingToken.put("bidToken" + placementId, bidToken);
-            }
+            // getInstance creates the map under the class lock if it does not exist yet.
+            getInstance().put("bidToken" + placementId, bidToken);
 
             Map<String, Object> localInfo = new HashMap<>();
             localInfo.put("country", country);

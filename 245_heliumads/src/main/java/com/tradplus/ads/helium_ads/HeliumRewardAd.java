@@ -152,8 +152,6 @@ public class HeliumRewardAd extends CustomEventInterstitial {
                 // as an int, for example "5" becomes 5.
                 HeliumPidReward mIntergralPidReward = heliumInterstitialCallbackRouter.getMIntergralPidReward(mPlacementId);
                 mCEIListener.onInterstitialRewarded(mIntergralPidReward.getCurrency(), Integer.parseInt(mIntergralPidReward.getAmount()));
-            } else if (mCEIListener != null) {
-                mCEIListener.onInterstitialRewarded(mCurrencyName, Integer.parseInt(mAmount));
             }
         }
 
