@@ -44,7 +44,7 @@ public class ChartboostInterstitial extends TPInterstitialAdapter {
     // listener.
     mInterstitialCallbackRouter.addListener(location, mLoadAdapterListener);
     // Set before startWithAppId so that didInitialize reaches this delegate and records the appId.
-    Chartboost.setDelegate(chartboostDelegate);
+    mInterstitialCallbackRouter.setInterstitialDelegate(chartboostDelegate);
     // The appId is marked inited only in didInitialize. Until that arrives, every load applies
     // consent and calls startWithAppId again.
     if(!AppKeyManager.getInstance().isInited(appId, AppKeyManager.AdType.INTERSTITIAL)) {

@@ -49,7 +49,7 @@ public class ChartboostInterstitialVideo extends TPRewardAdapter {
         mInterstitialCallbackRouter.addListener(location, mLoadAdapterListener);
 
         // Set before startWithAppId so that didInitialize reaches this delegate.
-        Chartboost.setDelegate(chartboostDelegate);
+        mInterstitialCallbackRouter.setRewardedDelegate(chartboostDelegate);
 
         // Consent and start run until didInitialize records this appId for INTERSTITIALVIDEO.
         if (!AppKeyManager.getInstance().isInited(appId, AppKeyManager.AdType

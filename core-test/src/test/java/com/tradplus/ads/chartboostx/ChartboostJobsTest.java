@@ -44,6 +44,15 @@ public class ChartboostJobsTest {
     }
 
     @Test
+    public void anInterstitialStillShowsAfterARewardedVideoLoads() throws Exception {
+        Jobs.FullScreenUnit interstitial = Jobs.fullScreen(activity, "chartboostx_interstitial");
+        Jobs.fullScreen(activity, "chartboostx_reward");
+        assertTrue(interstitial.ext.show());
+        Jobs.waitFor(interstitial.events, "dismissed");
+        assertEquals("[loaded, shown, dismissed]", interstitial.events.toString());
+    }
+
+    @Test
     public void withoutAPlacementIdNothingIsReadyToShow() throws Exception {
         Jobs.FullScreenUnit unit = Jobs.fullScreen(activity, "chartboostx_noplacement");
         assertEquals("[failed:NETWORK_NO_FILL]", unit.events.toString());
