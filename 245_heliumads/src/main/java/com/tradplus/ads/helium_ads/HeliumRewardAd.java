@@ -42,9 +42,8 @@ public class HeliumRewardAd extends CustomEventInterstitial {
             appId = serverExtras.get("appId");
             mPlacementId = serverExtras.get("placementId");
             appSignature = serverExtras.get("app_signature");
-            // "amount" must be a decimal integer string because the reward callback parses it with
-            // Integer.parseInt. For example, "10" becomes 10, while null, "" or "1.5" throw
-            // NumberFormatException inside the callback.
+            // "amount" is parsed as a decimal integer in the reward callback. For example, "10"
+            // becomes 10, while null, "" or "1.5" give an amount of 0.
             mCurrencyName = serverExtras.get("currencyName");
             mAmount = serverExtras.get("amount");
         }
@@ -148,10 +147,16 @@ public class HeliumRewardAd extends CustomEventInterstitial {
         public void didReceiveReward(String placementId, String rewardId) {
             mCEIListener = heliumInterstitialCallbackRouter.getListener(mPlacementId);
             if (mCEIListener != null) {
-                // The reward entry is looked up by mPlacementId. The amount it stores must parse
-                // as an int, for example "5" becomes 5.
+                // The reward entry is looked up by mPlacementId. An amount that is not an int, or
+                // is missing, is rewarded as 0.
                 HeliumPidReward mIntergralPidReward = heliumInterstitialCallbackRouter.getMIntergralPidReward(mPlacementId);
-                mCEIListener.onInterstitialRewarded(mIntergralPidReward.getCurrency(), Integer.parseInt(mIntergralPidReward.getAmount()));
+                int amount = 0;
+                try {
+                    amount = Integer.parseInt(mIntergralPidReward.getAmount());
+                } catch (NumberFormatException e) {
+                    // amount stays 0
+                }
+                mCEIListener.onInterstitialRewarded(mIntergralPidReward.getCurrency(), amount);
             }
         }
 
